@@ -733,7 +733,7 @@ public class SKAF_Collaboration {
 				collaborationStatusReq = requestOutgoingCall(requester, uriString, cliSvcSesisonId);
 			}
 		}else if(requester.equals(REQ_EMAILAPP)){			
-			if(action.equals(Intent.ACTION_ATTACH)){
+			if(action.equals(ACTION_ATTATCH)){
 				collaborationStatusReq = requestEmailWithAttacthment();
 			}
 		}else{ 
@@ -769,7 +769,7 @@ public class SKAF_Collaboration {
 				collaborationStatusReq = requestOutgoingCall(requester, uriString, cliSvcSesisonId);
 			}
 		}else if(requester.equals(REQ_EMAILAPP)){			
-			if(action.equals(Intent.ACTION_ATTACH)){
+			if(action.equals(ACTION_ATTATCH)){
 				collaborationStatusReq = requestEmailWithAttacthment();
 			}			
 		}else{ 
