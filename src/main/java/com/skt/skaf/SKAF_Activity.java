@@ -1069,15 +1069,15 @@ public class SKAF_Activity extends Activity implements MsgHandler {
                 retValue = 1;
                 break;
                 
-            case (InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS):
+            case (InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_URI):
                 retValue = 3;
                 break; 
                 
-            case (InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS| InputType.TYPE_TEXT_FLAG_CAP_WORDS):
+            case (InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_URI| InputType.TYPE_TEXT_FLAG_CAP_WORDS):
                 retValue = 4;
                 break;
                 
-            case (InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS| InputType.TYPE_TEXT_FLAG_CAP_SENTENCES):
+            case (InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_URI| InputType.TYPE_TEXT_FLAG_CAP_SENTENCES):
                 retValue = 5;
                 break;
         }

@@ -78,7 +78,7 @@ class SKAF_SurfaceView extends SurfaceView implements SurfaceHolder.Callback{
                     Log.i(tag,"hasLoadingBitmap " + hasLoadingBitmap);
                 }
             }
-            backImg = openBitmapFromAssets(context, "data/data/com.skt.skaf"+SKAF.APPNAME+"/BackImage.png");
+            backImg = openBitmapFromAssets(context, "data/data/com.skt.skaf."+SKAF.APPNAME+"/BackImage.png");
             if(backImg == null) {
                 hasBackImg = false;
             }else{

@@ -97,5 +97,10 @@ public class AppLaunchTest extends LaunchedApp {
         kernelBitmap.eraseColor(Color.BLUE);
         holder.emitSurfaceChanged(PixelFormat.RGB_565, kernelBitmap.getWidth(), kernelBitmap.getHeight());
         assertEquals(Color.BLUE, holder.getSurfaceBitmap().getPixel(5, 5));
+
+        app.keepScreenOn(true);
+        assertTrue(app.getKeepScreenOn());
+        app.keepScreenOn(false);
+        assertFalse(view.getKeepScreenOn());
     }
 }

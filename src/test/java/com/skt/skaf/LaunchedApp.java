@@ -2,6 +2,7 @@ package com.skt.skaf;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.skt.skaf.SkafApp.SkafApp;
@@ -18,6 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 
 /** Launches SkafApp as the launcher does before each test and destroys it after. */
@@ -29,9 +31,17 @@ public abstract class LaunchedApp {
 
     @Before
     public void launch() {
-        KernelJournal.clear();
         Host.install();
-        controller = Robolectric.buildActivity(SkafApp.class).create().start().resume().visible();
+        relaunch(null);
+    }
+
+    /** Ends the running app, if any, and launches it again with this intent. */
+    protected void relaunch(Intent intent) {
+        if (app != null) {
+            destroy();
+        }
+        KernelJournal.clear();
+        controller = Robolectric.buildActivity(SkafApp.class, intent).create().start().resume().visible();
         app = controller.get();
         holder = Host.bringUpSurface(app);
     }
@@ -45,6 +55,14 @@ public abstract class LaunchedApp {
 
     protected static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static long count(String line) {
+        return KernelJournal.lines().stream().filter(line::equals).count();
     }
 
     /** Calls a method as the kernel does through JNI, which ignores access; a Class target calls a static one. */
