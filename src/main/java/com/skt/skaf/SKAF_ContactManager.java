@@ -74,9 +74,7 @@ public final class SKAF_ContactManager {
 		
 		if( name != null )
 		{
-			// This projection lacks LOOKUP_KEY, DISPLAY_NAME and HAS_PHONE_NUMBER, which
-			// getColumnData reads by name, so the lookup index is -1 for those columns.
-			cursor = activity.managedQuery(CONTENT_URI, LIST_PROJECTION, whereConditionString, whereConditionArgs, Data.DATA1);
+			cursor = activity.managedQuery(CONTENT_URI, null, whereConditionString, whereConditionArgs, Contacts.DISPLAY_NAME);
 		}
 		else
 		{
@@ -234,8 +232,12 @@ public final class SKAF_ContactManager {
 
 	private static boolean getColumnDataFromIndex( Cursor cursor, SKAF_Contact retContact, int index )
 	{
-		Log.e(TAG, "fail to move");
-		return false;
+		if( !cursor.moveToPosition(index) ){
+			Log.e(TAG, "fail to move");
+			return false;
+		}
+		cursor.moveToPrevious();
+		return getNextColumnData(cursor, retContact);
 	}
 	
 	/**

@@ -1003,8 +1003,8 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 			rtmgr.setType(RingtoneManager.TYPE_NOTIFICATION);
 			Cursor rtCursor = rtmgr.getCursor();
 			// buf is a position in the notification ringtone cursor, and the ringtone at that
-			// position becomes the default for the inferred stream type.
-			RingtoneManager.setActualDefaultRingtoneUri(act, rtmgr.inferStreamType(), rtmgr.getRingtoneUri(Integer.parseInt(buf)));
+			// position becomes the default notification sound.
+			RingtoneManager.setActualDefaultRingtoneUri(act, RingtoneManager.TYPE_NOTIFICATION, rtmgr.getRingtoneUri(Integer.parseInt(buf)));
 
 			if (rtCursor != null) {
 				rtCursor.deactivate();
@@ -1053,7 +1053,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 			rtmgr.setType(RingtoneManager.TYPE_RINGTONE);
 			Cursor rtCursor = rtmgr.getCursor();
 			
-			RingtoneManager.setActualDefaultRingtoneUri(act, rtmgr.inferStreamType(), rtmgr.getRingtoneUri(Integer.parseInt(buf)));
+			RingtoneManager.setActualDefaultRingtoneUri(act, RingtoneManager.TYPE_RINGTONE, rtmgr.getRingtoneUri(Integer.parseInt(buf)));
 
 			if (rtCursor != null) {
 				rtCursor.deactivate();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -147,7 +148,8 @@ public class ActivityServicesTest extends LaunchedApp {
         assertFalse(app.getIndicatorShowState());
     }
 
-    private void install(String packageName) {
+    /** Installs an app with a launcher activity, as the package manager would list it. */
+    static void install(Activity app, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         Shadows.shadowOf(app.getPackageManager()).installPackage(info);
@@ -161,14 +163,14 @@ public class ActivityServicesTest extends LaunchedApp {
 
     @Test
     public void processesAreCreatedListedAndLaunchedWithParameters() throws Exception {
-        install("com.skt.skaf.Other");
+        install(app, "com.skt.skaf.Other");
         assertEquals(1, kernelCalls(app, "jvm_KNL_CreateProcess", "Other", "run", 2, "a^b"));
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("run", started.getAction());
         assertEquals("com.skt.skaf.Other", started.getStringExtra("knl_appid"));
         assertEquals("a^b", started.getStringExtra("##params##"));
         assertEquals(2, started.getIntExtra("knl_paramcnt", 0));
-        install("org.example.full");
+        install(app, "org.example.full");
         assertEquals(1, kernelCalls(app, "jvm_KNL_CreateProcess", "org.example.full", "go", 0, ""));
         started = Shadows.shadowOf(app).getNextStartedActivity();
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));

@@ -79,6 +79,19 @@ public abstract class LaunchedApp {
         throw new NoSuchMethodException(name);
     }
 
+    /** Reads a field as the kernel does through JNI, which ignores access. */
+    protected static Object field(Object target, String name) throws Exception {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getName().equals(name)) {
+                    field.setAccessible(true);
+                    return field.get(target);
+                }
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     /** Asserts that the journal holds these lines in this order, others between them allowed. */
     protected static void assertJournal(String... expected) {
         List<String> lines = KernelJournal.lines();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.skt.arm.aidl.IArmService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -23,8 +24,14 @@ public final class Host {
     private Host() {
     }
 
-    /** Binds the licence service's intent to the ARM stand-in. */
+    /**
+     * Registers the contacts, media and alarm providers and binds the licence service's intent
+     * to the ARM stand-in.
+     */
     public static void install() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsProvider.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY);
+        Robolectric.setupContentProvider(AlarmProvider.class, AlarmProvider.AUTHORITY);
         Intent armIntent = new Intent(IArmService.class.getName());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 armIntent, new ComponentName("com.skt.arm", ArmService.class.getName()),
