@@ -1109,8 +1109,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		
 		if( param.equals("NetworkRoaming")){
 			boolean curRoamingState = ((SKAF_Activity)act).phoneStateListener.getCurRoaming();
-			// This flips the roaming flag on the static serviceState only. serviceState is set to
-			// null by mSettingProxyFinalize.
+			// This flips the roaming flag on the static serviceState only.
 			boolean afterRoamingState = !curRoamingState;
 			serviceState.setRoaming(afterRoamingState);
 		}
@@ -1127,8 +1126,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		pFileRead = null;	
 		pBufferRead = null; 
 	
-		// Calling setDEV_NETWORK for roaming after this point dereferences a null serviceState.
-		serviceState = null;
+		serviceState = new ServiceState();
 		
 	}
 
