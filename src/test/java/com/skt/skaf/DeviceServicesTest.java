@@ -158,12 +158,6 @@ public class DeviceServicesTest extends LaunchedApp {
         assertEquals("tel:0101234", call.getDataString());
     }
 
-    private static void setField(Object target, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
     private static NetworkInfo network(int type, NetworkInfo.State state) {
         return ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state);

@@ -79,17 +79,26 @@ public abstract class LaunchedApp {
         throw new NoSuchMethodException(name);
     }
 
-    /** Reads a field as the kernel does through JNI, which ignores access. */
-    protected static Object field(Object target, String name) throws Exception {
+    private static java.lang.reflect.Field declared(Object target, String name) throws NoSuchFieldException {
         for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 if (field.getName().equals(name)) {
                     field.setAccessible(true);
-                    return field.get(target);
+                    return field;
                 }
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** Reads a field as the kernel does through JNI, which ignores access. */
+    protected static Object field(Object target, String name) throws Exception {
+        return declared(target, name).get(target);
+    }
+
+    /** Sets a field as the kernel does through JNI, which ignores access. */
+    protected static void setField(Object target, String name, Object value) throws Exception {
+        declared(target, name).set(target, value);
     }
 
     /** Asserts that the journal holds these lines in this order, others between them allowed. */
