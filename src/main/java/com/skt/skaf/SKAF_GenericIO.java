@@ -344,6 +344,7 @@ class SKAF_GenericIO {
 			}
 			//AGPS_MSBASED
 			else if (dev_name.equals("AGPS_MSBASED")) {
+				gps_mode = 4;
 				FN_AGPS_NMEA_ON();
 				Bundle localBundle = new Bundle();
 				localBundle.putString("opType", "msBased");

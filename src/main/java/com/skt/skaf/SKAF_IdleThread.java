@@ -27,18 +27,28 @@ class SKAF_IdleThread {
 		mHandler.sendMessageDelayed(msg,20);
 	}
 	
+	/**
+	 * A thread still running is stopped and waited for first; the handler gets the new thread
+	 * after the IDLE_STOPPED queued for the old one, so the kernel hears Stopped, then Started.
+	 */
 	protected void idleThreadStart(int init_period) {
-		isRunning = true;
-		period = init_period;
 		try {
 			if (currentThread != null) {
 				if (currentThread.isAlive()) {
+					Thread previous = currentThread;
 					idleThreadStop();
+					previous.join();
 				}
 			}
+			isRunning = true;
+			period = init_period;
 
-		    currentThread = new IdleThread();
-			mHandler.setTimer(currentThread);
+		    final Thread next = currentThread = new IdleThread();
+			mHandler.postDelayed(new Runnable() {
+				public void run() {
+					mHandler.setTimer(next);
+				}
+			}, 20);
 			currentThread.start();		
 		} catch (Exception e) {
 			Log.i(tag, "e"+e);

@@ -564,6 +564,7 @@ class SKAF_MobileProfile {
         if (!service_name.equals(NETWORK_SERVICE_AIR)
                 && !service_name.equals(NETWORK_SERVICE_AIR_FREE)
                 && !service_name.equals(NETWORK_SERVICE_WIFI)
+                && !service_name.equals(NETWORK_SERVICE_DEFAULT_ROUTE)
                 && !service_name.equals(NETWORK_SERVICE_USBEEM)) {
             ret_ = -9;
             return ret_;

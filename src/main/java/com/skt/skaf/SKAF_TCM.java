@@ -131,7 +131,7 @@ public class SKAF_TCM implements IServiceTCMCallback {
 				try {
 					PackageInfo pm_packageinfo = pm.getPackageInfo(mPackageName, PackageManager.GET_PERMISSIONS);
 
-					if (mVersionCode > pm_packageinfo.versionCode) {
+					if (pm_packageinfo.versionCode > mVersionCode) {
 						native_TCM_installCB(TCM_PACKAGE_UPDATED);
 					} else {
 						native_TCM_installCB(TCM_PACKAGE_ADDED);
@@ -164,7 +164,7 @@ public class SKAF_TCM implements IServiceTCMCallback {
 					try {
 						PackageInfo pm_packageinfo = pm.getPackageInfo(mPackageName, PackageManager.GET_PERMISSIONS);
 
-						if (mVersionCode > pm_packageinfo.versionCode) {
+						if (pm_packageinfo.versionCode > mVersionCode) {
 							native_TCM_installCB(TCM_PACKAGE_UPDATED);
 						} else {
 							native_TCM_installCB(TCM_PACKAGE_ADDED);

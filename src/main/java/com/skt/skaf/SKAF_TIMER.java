@@ -228,7 +228,7 @@ public final class SKAF_TIMER {
 		Context context = activity.getBaseContext();
 		Intent intent = null;
 		PackageManager pm = null;
-		PendingIntent sender;
+		PendingIntent sender = null;
 					
 		pm = context.getPackageManager();
 		if (appID != null && pm != null) {
@@ -245,7 +245,6 @@ public final class SKAF_TIMER {
 			}
 		}
 
-		sender = PendingIntent.getActivity(context, 0, intent, 0);
 		AlarmManager am = (AlarmManager) activity
 				.getSystemService(Context.ALARM_SERVICE);
 
@@ -280,6 +279,8 @@ public final class SKAF_TIMER {
 		int i = 0;
 		for (i = 0; i < ALARM_MAX; i++) {
 			if (alarmTaskArray[i] == null) {
+				// Each slot has its own PendingIntent, so alarms neither replace nor cancel each other.
+				sender = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				int dbID = addDatabase(1, freq, strtAtSec, oneShot, appID,
 						action, alarm_params);
 				alarmTaskArray[i] = new SKAF_AlarmTask(sender, appID, action,
@@ -315,7 +316,7 @@ public final class SKAF_TIMER {
 		Context context = activity.getBaseContext();
 		Intent intent = null;
 		PackageManager packageManager;
-		PendingIntent sender;
+		PendingIntent sender = null;
 		packageManager = context.getPackageManager();
 
 		intent = getIntent(appID);
@@ -332,9 +333,6 @@ public final class SKAF_TIMER {
 			Log.e(TAG, "action is null");
 		}
 
-		// Request code 0 and no flags, so alarms for the same intent share one PendingIntent and
-		// cancelling one can cancel the other.
-		sender = PendingIntent.getActivity(context, 0, intent, 0);
 		AlarmManager am = (AlarmManager) activity
 				.getSystemService(Context.ALARM_SERVICE);
 
@@ -346,6 +344,7 @@ public final class SKAF_TIMER {
 			int i = 0;
 			for (i = 0; i < ALARM_MAX; i++) {
 				if (alarmTaskArray[i] == null) {
+					sender = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					int dbID = addDatabase(1, freq, strtAtSec, oneShot, appID,
 							action, alarm_params);
 					alarmTaskArray[i] = new SKAF_AlarmTask(sender, appID,

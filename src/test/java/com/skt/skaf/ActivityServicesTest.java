@@ -247,6 +247,13 @@ public class ActivityServicesTest extends LaunchedApp {
         idleUntil("native_IdleThread_Call");
         assertJournal("native_IdleThread_Started");
         assertTrue(count("native_IdleThread_Call") > 0);
+        KernelJournal.clear();
+        idleThread.idleThreadStart(8);
+        idleUntil("native_IdleThread_Started");
+        assertJournal("native_IdleThread_Stopped", "native_IdleThread_Started");
+        KernelJournal.clear();
+        idleUntil("native_IdleThread_Call");
+        assertTrue(count("native_IdleThread_Call") > 0);
         idleThread.idleThreadStop();
         idleUntil("native_IdleThread_Stopped");
         assertJournal("native_IdleThread_Stopped");

@@ -36,7 +36,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** The jobs that rest on the contacts, media and alarm providers. */
@@ -301,12 +304,20 @@ public class ContentJobsTest extends LaunchedApp {
         assertEquals("-1", kernelCalls(SKAF_TIMER.class, "setAlarmRepeating", 3, past, 0, "SkafApp", "y", "p"));
         assertEquals("1", kernelCalls(SKAF_TIMER.class, "setAlarm", 4, soon, 1, "SkafApp", "wake", "p2"));
         assertAt(nextTimeOfDay(soon), alarms.peekNextScheduledAlarm().triggerAtTime);
-        assertEquals(2, alarmRows());
+        assertEquals("2", kernelCalls(SKAF_TIMER.class, "setAlarmRepeating", 1, past, 0, "SkafApp", "weekly", "p3"));
+        assertEquals(3, alarms.getScheduledAlarms().size());
+        assertEquals(3, alarmRows());
 
         kernelCalls(SKAF_TIMER.class, "removeScheduleTask", "1");
+        List<String> left = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            left.add(Shadows.shadowOf(alarm.operation).getSavedIntent().getStringExtra("##alarm_params##"));
+        }
+        Collections.sort(left);
+        assertEquals(Arrays.asList("daily", "weekly"), left);
+        assertEquals(3, alarmRows());
+        assertEquals(2, kernelCalls(SKAF_TIMER.class, "removeScheduleTaskByAppID", "SkafApp"));
         assertNull(alarms.peekNextScheduledAlarm());
-        assertEquals(2, alarmRows());
-        assertEquals(1, kernelCalls(SKAF_TIMER.class, "removeScheduleTaskByAppID", "SkafApp"));
         assertEquals(1, alarmRows());
         assertEquals(0, kernelCalls(SKAF_TIMER.class, "removeScheduleTaskByAppID", "SkafApp"));
 
@@ -422,5 +433,11 @@ public class ContentJobsTest extends LaunchedApp {
         assertTrue(mms, mms.startsWith("native_SetMmsData " + hex("0109999", "EUC-KR") + " "));
         assertTrue(mms, mms.endsWith(" " + hex("null", "EUC-KR")));
         assertJournal("native_HWI_event 4098 1 0", "native_HWI_event 4100 1 0");
+
+        addContact("Park", "010-2468-1357", null);
+        KernelJournal.clear();
+        app.sendBroadcast(new Intent("com.skt.skaf.ACTION.MMS_RECEIVED").putExtra("from", "01024681357"));
+        idle();
+        assertTrue(KernelJournal.lines().get(0), KernelJournal.lines().get(0).startsWith("native_SetMmsData " + hex("Park", "EUC-KR") + " "));
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.GpsStatus;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -202,6 +203,7 @@ public class DeviceServicesTest extends LaunchedApp {
                 "native_Listener PROFILE_KR_SKT 1 0");
 
         assertEquals(1, kernelCalls(profile, "jvm_DisconnectNetwork", "PROFILE_WIFI"));
+        assertEquals(1, kernelCalls(profile, "jvm_DisconnectNetwork", "PROFILE_DEFAULT_ROUTE"));
         assertEquals(-9, kernelCalls(profile, "jvm_DisconnectNetwork", "PROFILE_NONE"));
         KernelJournal.clear();
         connectivity(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
@@ -308,15 +310,21 @@ public class DeviceServicesTest extends LaunchedApp {
         assertJournal("native_GIO_NotiCB 1 1", "native_GIO_NotiCB 1 2");
         kernelCalls(gio, "jvm_GIO_DevClose", 1, "GPS_NMEA");
 
+        kernelCalls(gio, "jvm_GIO_DevOpen", 1, "AGPS_MSBASED");
+        KernelJournal.clear();
+        ((LocationListener) field(gio, "locationListener")).onProviderEnabled(LocationManager.GPS_PROVIDER);
+        assertJournal("native_GIO_NotiCB 1 1");
+        kernelCalls(gio, "jvm_GIO_DevClose", 1, "AGPS_MSBASED");
+
         assertEquals(1, kernelCalls(gio, "jvm_GIO_DevOpen", 2, "USB"));
         assertEquals(0, kernelCalls(gio, "jvm_GIO_DevClose", 2, "USB"));
         assertJournal("native_OBEX_open /dev/obex", "native_OBEX_close");
     }
 
-    private void installPackage(String name) {
+    private void installPackage(String name, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
-        info.versionCode = 2;
+        info.versionCode = versionCode;
         info.versionName = "2.0";
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = name;
@@ -329,7 +337,7 @@ public class DeviceServicesTest extends LaunchedApp {
         assertEquals(0, kernelCalls(tcm, "jvm_tcm_InstallContent", "/sdcard/a.apk", SKAF_TCM.TCM_INSTALL_NORMAL));
         Intent view = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", view.getType());
-        installPackage("com.skt.skaf.installer");
+        installPackage("com.skt.skaf.installer", 2);
         kernelCalls(tcm, "jvm_tcm_InstallContent", "/sdcard/b.apk", SKAF_TCM.TCM_INSTALL_COMPACT);
         view = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("application/x-skaf-app", view.getType());
@@ -349,8 +357,18 @@ public class DeviceServicesTest extends LaunchedApp {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.skt.skaf.D")));
         idle();
         assertJournal("native_TCM_installCB 1");
+        KernelJournal.clear();
+        installPackage("com.skt.skaf.D", 2);
+        kernelCalls(tcm, "jvm_tcm_InstallContentEx", "/sdcard/d.apk", "com.skt.skaf.D", SKAF_TCM.TCM_INSTALL_NORMAL);
+        installPackage("com.skt.skaf.D", 1);
+        tcm.InstallComplete(1);
+        kernelCalls(tcm, "jvm_tcm_InstallContentEx", "/sdcard/d.apk", "com.skt.skaf.D", SKAF_TCM.TCM_INSTALL_NORMAL);
+        installPackage("com.skt.skaf.D", 3);
+        broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.skt.skaf.D")));
+        assertJournal("native_TCM_installCB 1", "native_TCM_installCB 3");
+        Shadows.shadowOf(app).clearNextStartedActivities();
 
-        installPackage("com.skt.skaf.E");
+        installPackage("com.skt.skaf.E", 2);
         kernelCalls(tcm, "jvm_tcm_UnInstallContentEx", "com.skt.skaf.E");
         assertEquals(Intent.ACTION_DELETE, Shadows.shadowOf(app).getNextStartedActivity().getAction());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.skt.skaf.E")));

@@ -2,7 +2,13 @@ package com.skt.skaf.host;
 
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.database.Cursor;
 import android.net.Uri;
+import android.telephony.PhoneNumberUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Stand-in for the contacts provider (authority com.android.contacts): contacts and their data
@@ -57,10 +63,24 @@ public class ContactsProvider extends SqliteProvider {
             case PHONE_ROW: return new Target("data_view", "mimetype = ? AND _id = ?", PHONE, uri.getLastPathSegment());
             case EMAILS: return new Target("data_view", "mimetype = ?", EMAIL);
             case POSTALS: return new Target("data_view", "mimetype = ?", POSTAL);
-            case PHONE_LOOKUP: return new Target("contacts_view", "_id IN (SELECT contact_id FROM data"
-                    + " WHERE mimetype = ? AND data1 = ?)", PHONE, uri.getLastPathSegment());
+            case PHONE_LOOKUP: return phoneLookup(uri.getLastPathSegment());
             default: return null;
         }
+    }
+
+    /** The contacts with a phone number that is this one once both lose their separators, as on a device. */
+    private Target phoneLookup(String number) {
+        List<String> ids = new ArrayList<>();
+        try (Cursor phones = db.query("data", new String[] {"contact_id", "data1"}, "mimetype = ?",
+                new String[] {PHONE}, null, null, null)) {
+            while (phones.moveToNext()) {
+                if (PhoneNumberUtils.stripSeparators(phones.getString(1)).equals(PhoneNumberUtils.stripSeparators(number))) {
+                    ids.add(phones.getString(0));
+                }
+            }
+        }
+        return new Target("contacts_view", "_id IN (" + String.join(", ", Collections.nCopies(ids.size(), "?")) + ")",
+                ids.toArray(new String[0]));
     }
 
     @Override
