@@ -37,6 +37,7 @@ import com.skt.skaf.host.KernelJournal;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -185,22 +186,24 @@ public class DeviceServicesTest extends LaunchedApp {
         assertJournal("native_HWI_event 524288 4 7", "native_HWI_event 524288 4 6");
         assertEquals(3, kernelCalls(profile, "jvm_GetNetworkStatus", 4));
 
-        // This host's ConnectivityManager cannot satisfy the legacy enableDUN / enableHIPRI
-        // features (APN_REQUEST_FAILED), so these requests answer -1 here ...
+        // The phone's data features answer from the DUN and HIPRI networks that the host declares.
+        ShadowConnectivityManager data = Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         assertEquals(-1, kernelCalls(profile, "jvm_ConnectNetwork", "PROFILE_KR_SKT"));
-        assertEquals(-1, kernelCalls(profile, "jvm_ConnectNetwork", "PROFILE_KR_SKT_FREE"));
-        // ... and a request a device started (APN_REQUEST_STARTED) is completed by its broadcast;
-        // any other broadcast first tells that the DUN network is not allowed.
         for (int type : new int[] {ConnectivityManager.TYPE_MOBILE_DUN, ConnectivityManager.TYPE_MOBILE_HIPRI}) {
-            setField(profile, "isNetworkConnectCB", true);
-            setField(profile, "mNetworkType", type);
+            String name = type == ConnectivityManager.TYPE_MOBILE_DUN ? "PROFILE_KR_SKT" : "PROFILE_KR_SKT_FREE";
+            data.setNetworkInfo(type, network(type, NetworkInfo.State.DISCONNECTED));
+            assertEquals(1, kernelCalls(profile, "jvm_ConnectNetwork", name));
             connectivity(type, NetworkInfo.State.CONNECTED);
+            assertJournal("native_Listener " + name + " 1 1");
+            data.setNetworkInfo(type, network(type, NetworkInfo.State.CONNECTED));
+            assertEquals(-10, kernelCalls(profile, "jvm_ConnectNetwork", name));
+            assertEquals(1, kernelCalls(profile, "jvm_DisconnectNetwork", name));
         }
-        setField(profile, "isNetworkConnectCB", true);
-        setField(profile, "mNetworkType", ConnectivityManager.TYPE_MOBILE_DUN);
+        // Any other broadcast while DUN is requested tells that the DUN network is not allowed.
+        data.setNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN, network(ConnectivityManager.TYPE_MOBILE_DUN, NetworkInfo.State.DISCONNECTED));
+        assertEquals(1, kernelCalls(profile, "jvm_ConnectNetwork", "PROFILE_KR_SKT"));
         connectivity(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
-        assertJournal("native_Listener PROFILE_KR_SKT 1 1", "native_Listener PROFILE_KR_SKT_FREE 1 1",
-                "native_Listener PROFILE_KR_SKT 1 0");
+        assertJournal("native_Listener PROFILE_KR_SKT 1 0");
 
         assertEquals(1, kernelCalls(profile, "jvm_DisconnectNetwork", "PROFILE_WIFI"));
         assertEquals(1, kernelCalls(profile, "jvm_DisconnectNetwork", "PROFILE_DEFAULT_ROUTE"));

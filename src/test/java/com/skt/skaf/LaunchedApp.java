@@ -96,11 +96,6 @@ public abstract class LaunchedApp {
         return declared(target, name).get(target);
     }
 
-    /** Sets a field as the kernel does through JNI, which ignores access. */
-    protected static void setField(Object target, String name, Object value) throws Exception {
-        declared(target, name).set(target, value);
-    }
-
     /** Asserts that the journal holds these lines in this order, others between them allowed. */
     protected static void assertJournal(String... expected) {
         List<String> lines = KernelJournal.lines();
