@@ -70,11 +70,12 @@ public class ContactsProvider extends SqliteProvider {
 
     /** The contacts with a phone number that is this one once both lose their separators, as on a device. */
     private Target phoneLookup(String number) {
+        String digits = PhoneNumberUtils.stripSeparators(number);
         List<String> ids = new ArrayList<>();
         try (Cursor phones = db.query("data", new String[] {"contact_id", "data1"}, "mimetype = ?",
                 new String[] {PHONE}, null, null, null)) {
             while (phones.moveToNext()) {
-                if (PhoneNumberUtils.stripSeparators(phones.getString(1)).equals(PhoneNumberUtils.stripSeparators(number))) {
+                if (PhoneNumberUtils.stripSeparators(phones.getString(1)).equals(digits)) {
                     ids.add(phones.getString(0));
                 }
             }
