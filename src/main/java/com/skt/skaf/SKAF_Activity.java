@@ -77,7 +77,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     private IArmService                         mIArmService     = null;
 
     /* Variables */
-    private Class    txmfaudio = null;
+    private Object   txmfaudio = null;
     private Method isPlayingAPI;
     private Method TXMF_StopAPI;
     private Method TXMF_CloseAPI;
@@ -1294,10 +1294,10 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     	txmfaudio = null;
 
 		try {
-			txmfaudio = (Class)Class.forName("com.skt.skaf.TXMFAudioPlayer").getConstructor(new Class[]{Class.class}).newInstance(new Object[]{this});
-			isPlayingAPI = txmfaudio.getMethod("isPlaying");
-			TXMF_StopAPI = txmfaudio.getMethod("TXMF_Stop");
-			TXMF_CloseAPI = txmfaudio.getMethod("TXMF_Close");
+			txmfaudio = Class.forName("com.skt.skaf.TXMFAudioPlayer").getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{this});
+			isPlayingAPI = txmfaudio.getClass().getMethod("isPlaying");
+			TXMF_StopAPI = txmfaudio.getClass().getMethod("TXMF_Stop");
+			TXMF_CloseAPI = txmfaudio.getClass().getMethod("TXMF_Close");
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -1310,10 +1310,10 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     
     private void initRecorder() {
         
-    	Class recorder = null;
+    	Object recorder = null;
 
 		try {
-            recorder = (Class)Class.forName("com.skt.skaf.TXMFRecoder").getConstructor(new Class[]{Class.class}).newInstance(new Object[]{this});
+            recorder = Class.forName("com.skt.skaf.TXMFRecoder").getConstructor(new Class[]{Activity.class}).newInstance(new Object[]{this});
 		} catch (Exception e) {
             e.printStackTrace();
 		}

@@ -67,6 +67,8 @@ public class SKAF_Collaboration {
 	private static final String ACTION_SAVE = "com.skt.skaf.action.SAVE";
 	
 	private static final String ACTION_COL_RESULT = "com.skt.skaf.action.Result";
+	// Held by SKAF apps alone (signature level): results go only to them and come only from them.
+	private static final String PERMISSION_COL_RESULT = "com.skt.skaf.permission.COL_RESULT";
 	
 	public static final String NAME = "#NAME:";
 	public static final String NOTES = "#NOTES:";
@@ -176,7 +178,7 @@ public class SKAF_Collaboration {
 		    name = myCursor[2].getString(myCursor[2].
 			    	getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 		    
-		    try {
+		    if(name != null) try {
 				byte[] tmpBuffer = name.getBytes();
 				String asd = new String(tmpBuffer, "EUC-KR");
 				Log.d(tag,"display name (EUC-KR) "+asd); 
@@ -397,12 +399,12 @@ public class SKAF_Collaboration {
 			}
 		
 			ctx.startService(intent);
+			--pendingSvcCount;
 		   
-		}else      	
-			ctx.sendBroadcast(intent);
-		
-			
-		--pendingSvcCount;
+		}else{
+			intent.setPackage(packageName);
+			ctx.sendBroadcast(intent, PERMISSION_COL_RESULT);
+		}
 		
 		return;
    }
@@ -547,6 +549,7 @@ public class SKAF_Collaboration {
 		
 		try {			
 ;			callerData = reader.readLine();			
+			reader.close();
 		} catch (IOException e1) {
 			return -2;
 		}
@@ -557,8 +560,14 @@ public class SKAF_Collaboration {
 		 
 		if( nameIndex >= 0 ){
 			name = callerData.substring(nameIndex + NAME.length(), numberIndex);
-			number = callerData.substring(numberIndex + PHONE_NUM.length(), emailIndex);
-			eMail = callerData.substring(emailIndex + EMAIL.length());
+			// A contact with no email has no email section: the number runs to the end.
+			if( emailIndex < 0 ){
+				number = callerData.substring(numberIndex + PHONE_NUM.length());
+				eMail = null;
+			}else{
+				number = callerData.substring(numberIndex + PHONE_NUM.length(), emailIndex);
+				eMail = callerData.substring(emailIndex + EMAIL.length());
+			}
 		}
 		else
 			return -2;
@@ -702,9 +711,11 @@ public class SKAF_Collaboration {
 	    	 }
 	    	 
 	    	
-	    	 if(SKAF.CALL_STATE == TelephonyManager.CALL_STATE_RINGING)
+	    	 if(SKAF.CALL_STATE == TelephonyManager.CALL_STATE_RINGING){
 	    		 collaborationStatusReq = -38;
-	    	 else{
+	    		 popReqList(cliSvcSesisonId);
+	    		 unregColReceiver();
+	    	 }else{
 	    		 if(broadcastService){
 	    			 ctx.sendBroadcast(intent);
 	    		 }else{
@@ -966,9 +977,9 @@ public class SKAF_Collaboration {
 
 	public void regColReceiver(){
 		
-		if(currentReqCount > 0){
+		if(currentReqCount > 0 && resultReceiver == null){
 			resultReceiver = new colResultReceiver();
-			mainAc.registerReceiver(resultReceiver, new IntentFilter(ACTION_COL_RESULT));
+			mainAc.registerReceiver(resultReceiver, new IntentFilter(ACTION_COL_RESULT), PERMISSION_COL_RESULT, null);
 		}
 		
 	}

@@ -23,7 +23,7 @@ public final class SKAF_ContactManager {
 	 */
 	private static Cursor cursor;
 	/**
-	 * Must be set before any query method runs, or every managedQuery call throws a
+	 * Must be set before any query method runs, or every query throws a
 	 * NullPointerException.
 	 */
 	private static SKAF_Activity activity;
@@ -244,7 +244,7 @@ public final class SKAF_ContactManager {
 	 * Returns an empty string, never null, when the contact row or its name is missing.
 	 */
 	private static String getContactDisplayName(long contactID) {
-	    Cursor phoneCur = activity.managedQuery(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactID),
+	    Cursor phoneCur = activity.getContentResolver().query(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactID),
 	            new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null, null, null);
 	    
 	    String contactName = null;
@@ -274,7 +274,7 @@ public final class SKAF_ContactManager {
 		String selection = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
     	String[] selectionArgs = new String[]{String.valueOf(sc.id), ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE};
 
-		Cursor nicknameCursor = activity.managedQuery(ContactsContract.Data.CONTENT_URI, null, selection, selectionArgs, null);
+		Cursor nicknameCursor = activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, selection, selectionArgs, null);
 		if( nicknameCursor != null ) {
 		    if (nicknameCursor.moveToFirst()) {
 	
@@ -314,13 +314,16 @@ public final class SKAF_ContactManager {
 	    Uri baseUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
 	    Uri dataUri = Uri.withAppendedPath(baseUri, Contacts.Data.CONTENT_DIRECTORY);
 
-	    Cursor c = activity.managedQuery(dataUri,
+	    Cursor c = activity.getContentResolver().query(dataUri,
 	            new String[] {CommonDataKinds.Phone._ID, CommonDataKinds.Phone.NUMBER, CommonDataKinds.Phone.IS_SUPER_PRIMARY,
 	                CommonDataKinds.Phone.TYPE,}, CommonDataKinds.Phone.MIMETYPE + "=?",
 	            new String[] {CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
 	    
 	    if (c != null && c.moveToFirst()) {
 	        return c;
+	    }
+	    if (c != null) {
+	        c.close();
 	    }
 
 	    return null;
@@ -372,7 +375,7 @@ public final class SKAF_ContactManager {
 		// The id is a long, so putting it straight into the selection text gives a plain number.
 		String selection = ContactsContract.CommonDataKinds.Email.CONTACT_ID + "='" + sc.id + "'";
 		
-		Cursor emails = activity.managedQuery(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, selection, null, null);
+		Cursor emails = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, selection, null, null);
 		
 		if (emails != null && emails.moveToFirst()) {
         	int emailCount = emails.getCount();
@@ -413,7 +416,7 @@ public final class SKAF_ContactManager {
 				
 				String selection = StructuredPostal.CONTACT_ID + "='" + sc.id + "'";
 				
-				Cursor cursor = activity.managedQuery(StructuredPostal.CONTENT_URI, projection, selection, null, null);
+				Cursor cursor = activity.getContentResolver().query(StructuredPostal.CONTENT_URI, projection, selection, null, null);
 				// Only the country, region, city, street and postcode are copied; the formatted
 				// address and type are fetched but not read.
 				if (cursor != null && cursor.moveToFirst()) {
@@ -451,7 +454,7 @@ public final class SKAF_ContactManager {
 		String[] selectionArgs = new String[]{String.valueOf(sc.id),
 		ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE};
 		
-		Cursor ims = activity.managedQuery(ContactsContract.Data.CONTENT_URI, null, selection, selectionArgs, null);
+		Cursor ims = activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, selection, selectionArgs, null);
 
 		// The IM address is read from the generic DATA column, which holds the handle for this row
 		// type.

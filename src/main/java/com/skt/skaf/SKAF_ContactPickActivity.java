@@ -85,7 +85,7 @@ public class SKAF_ContactPickActivity extends Activity{
                 Intent intent = new Intent();
                 intent.setData(uri);
                 setResult(Activity.RESULT_OK, intent);
-                phones.close();
+                // The list still shows the managed cursor until the activity ends, which closes it.
                 finish();
                 //uri 전달 하고, finish 해서 java 에 전달한다.
                 Log.d("End", "ContactPicker onItemClick");

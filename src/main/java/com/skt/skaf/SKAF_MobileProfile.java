@@ -31,7 +31,8 @@ class SKAF_MobileProfile {
     private static int[] smsIdArray = new int[50];
     private static int smsPushIdx = 0;
     private static int smsPopIdx = 0;
-    private static boolean isSetSmsListener = false;
+    private boolean isSetSmsListener = false;
+    private BroadcastReceiver smsSentReceiver = null;
 
     private static final int APN_ALREADY_ACTIVE = 0;
     private static final int APN_REQUEST_STARTED = 1;
@@ -205,7 +206,7 @@ class SKAF_MobileProfile {
 
     private void SetSmsListener() {
         if (isSetSmsListener == false) {
-            curActivity.registerReceiver(new BroadcastReceiver() {
+            curActivity.registerReceiver(smsSentReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     int resultNum = 0;
@@ -313,7 +314,7 @@ class SKAF_MobileProfile {
 
         NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        return info.isConnected();
+        return info != null && info.isConnected();
     }
 
     private boolean isConnectedHIPRI() {
@@ -329,10 +330,9 @@ class SKAF_MobileProfile {
             return false;
         }
 
-        NetworkInfo[] netInfo = connectivity.getAllNetworkInfo();
+        NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
 
-        if (netInfo != null && netInfo.length > 5) {
-            NetworkInfo info = netInfo[5];
+        if (info != null) {
             return info.getState() == NetworkInfo.State.CONNECTED;
         } else {
             Log.e(TAG, "HIPRI ERROR!!!!!!!");
@@ -354,10 +354,9 @@ class SKAF_MobileProfile {
             return false;
         }
 
-        NetworkInfo[] netInfo = connectivity.getAllNetworkInfo();
+        NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN);
 
-        if (netInfo != null && netInfo.length > 5) {
-            NetworkInfo info = netInfo[4];
+        if (info != null) {
             return info.getState() == NetworkInfo.State.CONNECTED;
         } else {
             Log.e(TAG, "DUN ERROR!!!!!!!");
@@ -614,7 +613,8 @@ class SKAF_MobileProfile {
         String ssid = wifiManager.getConnectionInfo().getSSID();
         int state = wifiManager.getWifiState();
         boolean wifiState = wifiManager.isWifiEnabled();
-        if (ssid != null && (state == WifiManager.WIFI_STATE_ENABLED) &&
+        // Not associated to any network, the SSID is null or UNKNOWN_SSID.
+        if (ssid != null && !ssid.equals(WifiManager.UNKNOWN_SSID) && (state == WifiManager.WIFI_STATE_ENABLED) &&
                 wifiState) {
             return true;
         } else {
@@ -646,6 +646,9 @@ class SKAF_MobileProfile {
         SetSmsListener();
         Intent intent = new Intent(SMS_SEND);
         PendingIntent pi = null;
+        if (smsPushIdx == smsIdArray.length) {
+            smsIdArray = java.util.Arrays.copyOf(smsIdArray, smsIdArray.length * 2);
+        }
         smsIdArray[smsPushIdx] = uId;
         smsPushIdx++;
 
@@ -713,6 +716,10 @@ class SKAF_MobileProfile {
     }
 
     public void _finalize() {
+        if (isSetSmsListener) {
+            curActivity.unregisterReceiver(smsSentReceiver);
+            isSetSmsListener = false;
+        }
         mConnectivityListener.stopListening();
         mConnectivityListener.unregisterHandler(mHandler);
         mConnectivityListener = null;

@@ -40,13 +40,13 @@ public class SKAF_ReceiveMMS extends BroadcastReceiver {
 		String rxNum = intent.getStringExtra(FROM);
 		String RXnum = rxNum;
 		Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(rxNum));
-		Cursor cur = mainActivity.managedQuery(personUri, null, null, null, null);
+		Cursor cur = mainActivity.getContentResolver().query(personUri, null, null, null, null);
 		if (cur.getCount() > 0) {
 			cur.moveToFirst();
 			String name="";
 			long id = cur.getLong(cur.getColumnIndex(ContactsContract.PhoneLookup._ID));
 			Uri personUri2 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
-			Cursor cur2= mainActivity.managedQuery(personUri2, null, null, null, null);
+			Cursor cur2= mainActivity.getContentResolver().query(personUri2, null, null, null, null);
 			cur2.moveToFirst();
 			name = cur2.getString(cur2.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 				

@@ -46,14 +46,17 @@ public class SKAF_ReceiverSMS extends BroadcastReceiver {
 		String rxNum = msgs[0].getDisplayOriginatingAddress();
 		String RXnum = rxNum;
 		String body = msgs[0].getDisplayMessageBody();
+		// A long text comes in several parts; the body is all of them in order.
+		for (int i = 1; i < msgs.length; i++)
+			body += msgs[i].getDisplayMessageBody();
 		
 		Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(rxNum));
-		Cursor cur = mainActivity.managedQuery(personUri, null, null, null, null);
+		Cursor cur = mainActivity.getContentResolver().query(personUri, null, null, null, null);
 		if (cur.getCount() > 0) {
 			cur.moveToFirst();
 			long id = cur.getLong(cur.getColumnIndex(ContactsContract.PhoneLookup._ID));
 			Uri personUri2 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
-			Cursor cur2= mainActivity.managedQuery(personUri2, null, null, null, null);
+			Cursor cur2= mainActivity.getContentResolver().query(personUri2, null, null, null, null);
 			cur2.moveToFirst();
 			String name = cur2.getString(cur2.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 				

@@ -501,11 +501,11 @@ class SKAF_RingTone {
         if(uri==null) return null;
         
         c = mActivity.managedQuery(uri, columns, null, null, null);
+        if(c==null) return null;
         col = c.getColumnIndex("_data");
         
-        c.moveToFirst();
-        
-        cur_path = c.getString(col);
+        // A ringtone whose media row is gone has no path.
+        cur_path = c.moveToFirst() ? c.getString(col) : null;
         
         if(c!=null)
         	{
@@ -582,6 +582,8 @@ class SKAF_RingTone {
         else if(Mem_Type==1)
         {
             cursor =  mActivity.managedQuery(Media.EXTERNAL_CONTENT_URI, columns, null, null, null);                
+            // The query gives null while the card is unmounted.
+            if(cursor==null) return -1;
             col1 = cursor.getColumnIndex("_data");
             String file_path;
 
@@ -648,7 +650,7 @@ class SKAF_RingTone {
         else if(Mem_Type==1)
         {
             cursor =  mActivity.managedQuery(Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
-        	if(cursor.moveToFirst()  )
+        	if(cursor!=null && cursor.moveToFirst()  )
         	{
                 do
                 {
@@ -720,7 +722,7 @@ class SKAF_RingTone {
         {
     		
             cursor =  mActivity.managedQuery(Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
-        	if(cursor.moveToFirst())
+        	if(cursor!=null && cursor.moveToFirst())
         	{
         	col1 = cursor.getColumnIndex("title");
             do
@@ -770,10 +772,10 @@ class SKAF_RingTone {
         uri = RingtoneManager.getActualDefaultRingtoneUri( mContext, RingtoneManager.TYPE_RINGTONE);
         if(uri==null) return null;      
         c = mActivity.managedQuery(uri, columns, null, null, null);
+        if(c==null) return null;
 
         col = c.getColumnIndex("title");
-        c.moveToFirst();
-        cur_name = c.getString(col);
+        cur_name = c.moveToFirst() ? c.getString(col) : null;
         if(c!=null)
         	{
         	c.deactivate();
@@ -806,7 +808,8 @@ class SKAF_RingTone {
     
     /**
      * StreamType codes 1–7 map in order to alarm, DTMF, music, notification, ring, system and
-     * voice call. Any value outside 1–8 returns -1 without querying.
+     * voice call; 8 is the default stream, music while it plays and ring otherwise. Any value
+     * outside 1–8 returns -1 without querying.
      */
     public int jvm_RingTone_MediaGetVolume(int StreamType)
     {   
@@ -838,7 +841,7 @@ class SKAF_RingTone {
        	  current_voltage = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);;
        	 break;
         case 8 :
-       	  current_voltage = audioManager.getStreamVolume(Integer.MIN_VALUE);;
+       	  current_voltage = audioManager.getStreamVolume(audioManager.isMusicActive() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING);
        	 break;
         }
 
@@ -879,7 +882,7 @@ class SKAF_RingTone {
        	  max_voltage  = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
        	 break;
         case 8 :
-       	  max_voltage  = audioManager.getStreamMaxVolume(Integer.MIN_VALUE);
+       	  max_voltage  = audioManager.getStreamMaxVolume(audioManager.isMusicActive() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING);
        	 break;
         }
 

@@ -102,10 +102,10 @@ class SKAF_SurfaceView extends SurfaceView implements SurfaceHolder.Callback{
 
     public void UpdateDrawWindow() {        
          try {
-             // lockCanvas can return null while no surface exists; draw is then called with null,
-             // and only the unlock is guarded.
+             // lockCanvas returns null while no surface exists; nothing is drawn then.
              mCanvas = mSurfaceHolder.lockCanvas(null);
-             draw(mCanvas);
+             if (mCanvas != null)
+                 draw(mCanvas);
          } finally {
              if (mCanvas != null)
                  mSurfaceHolder.unlockCanvasAndPost(mCanvas);

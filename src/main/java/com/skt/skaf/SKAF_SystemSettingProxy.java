@@ -493,10 +493,11 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 				strValue = uaProfile.substring(5,7);
 		}else if (param.equals("VERSION") || param.equals("ANDROID_VER")) {
 			// Drops the dot and inserts a "0"; e.g. RELEASE "2.1" becomes "2." + "0" + "1" =
-			// "2.01". A RELEASE shorter than three characters makes substring throw.
+			// "2.01". A RELEASE shorter than three characters, such as "15", is given as it is.
 			String version = "0";
 			version = Build.VERSION.RELEASE;
-			version = version.substring(0,2) + "0" + version.substring(2,3);
+			if (version.length() >= 3)
+				version = version.substring(0,2) + "0" + version.substring(2,3);
 			return version;
 		} else if (param.equals("PACKAGE_VER")) {
 			strValue = "SKAF_EM Ver "					+ getPackageVersion(act, "com.skt.skaf.skafcore") + " "
@@ -799,9 +800,9 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		if (param.equals("PolicyLCDDim")) {
 			strValue = "-2";
 			try {
-				// Integer division by 1000 happens before the Float conversion, so the fraction is
-				// lost; e.g. 1500 gives "1.0". "-2" is kept when the setting is missing.
-				strValue = Float.toString(Settings.System.getInt(act.getContentResolver(), "dim_screen") / 1000);
+				// The stored value in thousandths; e.g. 1500 gives "1.5". "-2" is kept when the
+				// setting is missing.
+				strValue = Float.toString(Settings.System.getInt(act.getContentResolver(), "dim_screen") / 1000f);
 			} catch (Settings.SettingNotFoundException e) {
 
 			}
@@ -1071,11 +1072,12 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		}
 		else if (param.equals("CurrentBellName")) {
 			uri = RingtoneManager.getActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE);
-			strValue = uri.toString();
+			// A silent default ringtone has no URI, and no name is given.
+			if (uri != null) strValue = uri.toString();
 		}
 		else if (param.equals("CurrentBellPath")) {
 			uri = RingtoneManager.getActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE);
-			strValue = uri.getPath().toString();
+			if (uri != null) strValue = uri.getPath().toString();
 		}
 		else if (param.equals("BellType")) {
 			int bellMode = am.getRingerMode();

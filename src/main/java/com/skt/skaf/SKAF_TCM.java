@@ -400,6 +400,8 @@ public class SKAF_TCM implements IServiceTCMCallback {
 							}
 						}
 					}
+					// The deferred install has run: later calls must not start it again.
+					mTeleMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -449,7 +451,7 @@ public class SKAF_TCM implements IServiceTCMCallback {
 					return -1;
 				}
 			} catch (Exception e) {
-
+				return -1;
 			}
 		} else if (installMode == TCM_INSTALL_NORMAL_BG || installMode == TCM_INSTALL_COMPACT_BG) { 
 			// Installer BG mode
@@ -544,6 +546,7 @@ public class SKAF_TCM implements IServiceTCMCallback {
 						return -1;
 					}
 				} catch (Exception e) {	
+					return -1;
 				}			
 			} else if (installMode == TCM_INSTALL_NORMAL_BG || installMode == TCM_INSTALL_COMPACT_BG) { 
 				// Installer BG mode

@@ -219,7 +219,7 @@ public final class SKAF_TIMER {
 
 	/**
 	 * Schedules a single launch at strtAtSec seconds after local midnight and returns the slot
-	 * index as text, or "-1" when all 20 slots are full.
+	 * index as text, or "-1" when all 20 slots are full or the app has no launch activity.
 	 */
 	private static String setAlarm(int freq, int strtAtSec, int oneShot,
 			String appID, String action, String alarm_params) {
@@ -237,6 +237,9 @@ public final class SKAF_TIMER {
 			if (!appID.contains("."))
 				packageName = "com.skt.skaf." + appID;
 			intent = pm.getLaunchIntentForPackage(packageName);
+			// An app that is not installed or has no launch activity can't be scheduled.
+			if (intent == null)
+				return Integer.toString(-1);
 		} else {
 			if (action != null) {
 				intent = new Intent(action);
@@ -281,7 +284,7 @@ public final class SKAF_TIMER {
 			if (alarmTaskArray[i] == null) {
 				// Each slot has its own PendingIntent, so alarms neither replace nor cancel each other.
 				sender = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				int dbID = addDatabase(1, freq, strtAtSec, oneShot, appID,
+				int dbID = addDatabase(TYPEONETIME, freq, strtAtSec, oneShot, appID,
 						action, alarm_params);
 				alarmTaskArray[i] = new SKAF_AlarmTask(sender, appID, action,
 						alarm_params, dbID);
@@ -320,6 +323,9 @@ public final class SKAF_TIMER {
 		packageManager = context.getPackageManager();
 
 		intent = getIntent(appID);
+		if (intent == null) {
+			return Integer.toString(-1);
+		}
 
 		if (action != null) {
 			Bundle bundle = new Bundle();
@@ -402,7 +408,7 @@ public final class SKAF_TIMER {
 				.getSystemService(Context.ALARM_SERVICE);
 
 		for (int i = 0; i < ALARM_MAX; i++) {
-			if (alarmTaskArray[i] != null
+			if (alarmTaskArray[i] != null && alarmTaskArray[i].appID != null
 					&& alarmTaskArray[i].appID.compareTo(appID) == 0) {
 				deleteDatabase(alarmTaskArray[i].dbID);
 				am.cancel(alarmTaskArray[i].sender);

@@ -133,6 +133,7 @@ public class ServiceTCM extends Service {
 			catch (Exception ex)
 			{
 				Log.i(TAG, "install fail:  "+ex);
+				mSvcTcmCallback.InstallComplete(-1);
 			}
 			
 		} 
@@ -172,6 +173,7 @@ public class ServiceTCM extends Service {
 			catch (Exception ex)
 			{
 				Log.i(TAG, "install fail:  "+ex);
+				mSvcTcmCallback.InstallComplete(-1);
 			}
 		}
 

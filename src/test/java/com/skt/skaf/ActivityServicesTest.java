@@ -286,6 +286,11 @@ public class ActivityServicesTest extends LaunchedApp {
         kernelCalls(app, "initAudioPlayer");
         idle();
         assertJournal("native_audio_command 103 0 null");
+        kernelCalls(app, "initRecorder");
+        assertSame(app, TXMFRecoder.created);
+        app.finish();
+        assertFalse(TXMFAudioPlayer.last.playing);
+        assertTrue(TXMFAudioPlayer.last.closed);
     }
 
     @Test

@@ -94,6 +94,10 @@ public class AppLaunchTest extends LaunchedApp {
         assertEquals(posted + 1, holder.getPostedCount());
         assertEquals(Color.RED, holder.getSurfaceBitmap().getPixel(5, 5));
 
+        posted = holder.getPostedCount();
+        new SKAF_SurfaceView(app, kernelBitmap.getWidth(), kernelBitmap.getHeight()).UpdateDrawWindow();
+        assertEquals(posted, holder.getPostedCount());
+
         kernelBitmap.eraseColor(Color.BLUE);
         holder.emitSurfaceChanged(PixelFormat.RGB_565, kernelBitmap.getWidth(), kernelBitmap.getHeight());
         assertEquals(Color.BLUE, holder.getSurfaceBitmap().getPixel(5, 5));

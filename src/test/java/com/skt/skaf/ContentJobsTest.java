@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -83,6 +85,11 @@ public class ContentJobsTest extends LaunchedApp {
         return out.toString();
     }
 
+    /** How many cursors the activity manages, and requeries each time it is restarted. */
+    private int managedCursors() {
+        return Shadows.shadowOf(app).getManagedCursors().size();
+    }
+
     @Test
     public void contactSearchWalksContactsByName() throws Exception {
         long kim = addContact("Kim", "0101111", "kim@example.com");
@@ -111,7 +118,9 @@ public class ContentJobsTest extends LaunchedApp {
         assertArrayEquals("Lee".getBytes("euc-kr"), ((SKAF_Contact) kernelCalls(SKAF_ContactManager.class, "findNext")).name);
         assertEquals(-1, ((SKAF_Contact) kernelCalls(SKAF_ContactManager.class, "findNext")).id);
 
+        int managed = managedCursors();
         SKAF_Contact lee = (SKAF_Contact) kernelCalls(SKAF_ContactManager.class, "findFirstByName", "Lee", 0);
+        assertEquals(managed + 1, managedCursors());
         assertEquals(1, lee.cursor_rows_numbers);
         assertEquals("0103333", lee.phones[0].value);
 
@@ -136,6 +145,7 @@ public class ContentJobsTest extends LaunchedApp {
         assertEquals(2, list.getCount());
         assertEquals("Lee", ((TextView) list.getChildAt(1).findViewById(R.id.TextView01)).getText().toString());
         assertEquals("0103333", ((TextView) list.getChildAt(1).findViewById(R.id.TextView02)).getText().toString());
+        Shadows.shadowOf(list).performItemClick(1);
         Shadows.shadowOf(list).performItemClick(1);
         ShadowActivity shadow = Shadows.shadowOf(pick.get());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -183,6 +193,12 @@ public class ContentJobsTest extends LaunchedApp {
         assertEquals(picked, new String(Files.readAllBytes(new File(dir, "picked.txt").toPath())));
         assertJournal("native_COL_completeCollaboration 9 " + contacts + " " + Intent.ACTION_GET_CONTENT + " "
                 + hex(new String(pickPath), "UTF-8") + " " + picked.length() + " -1");
+        long nameless = addData(addContact(null, null, null), CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "0104444", 2);
+        assertEquals(1, kernelCalls(collaboration, "jvm_COL_requestCollaboration", contacts,
+                Intent.ACTION_GET_CONTENT, pickPath, pickPath, 0, pickPath, 64, 16));
+        Shadows.shadowOf(app).receiveResult(Shadows.shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(CommonDataKinds.Phone.CONTENT_URI + "/" + nameless)));
+        assertEquals("#NAME:null#NUMBER:0104444", new String(Files.readAllBytes(new File(dir, "picked.txt").toPath())));
         byte[] noTarget = (dir + "/in.txt###" + dir + "/").getBytes();
         assertEquals(-2, kernelCalls(collaboration, "jvm_COL_requestCollaboration", contacts,
                 Intent.ACTION_GET_CONTENT, noTarget, noTarget, 0, noTarget, 0, 10));
@@ -196,6 +212,13 @@ public class ContentJobsTest extends LaunchedApp {
         assertEquals("Park", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("0105555", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertEquals("park@example.com", insert.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+        controller.pause().resume();
+        pouch("add.txt", "#NAME:Choi#NUMBER:0106666");
+        assertEquals(1, kernelCalls(collaboration, "jvm_COL_requestCollaboration", contacts,
+                "com.skt.skaf.action.SAVE", addPath, addPath, 0, addPath, 0, 17));
+        insert = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("0106666", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        assertNull(insert.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
         controller.pause().resume();
         assertJournal("native_COL_completeCollaboration 11 " + contacts + " com.skt.skaf.action.SAVE "
                 + hex("com.skt.skaf.COL.none", "UTF-8") + " 0 -1");
@@ -238,9 +261,12 @@ public class ContentJobsTest extends LaunchedApp {
 
         SKAF_Collaboration collaboration = (SKAF_Collaboration) field(app, "collaboration");
         byte[] out = "/out".getBytes();
+        int pending = SKAF_Collaboration.pendingSvcCount;
         kernelCalls(collaboration, "jvm_COL_completeCollaboration", 31, "Other", "com.skt.skaf.VIEW", out, 4, 1, 0);
+        assertEquals(pending, SKAF_Collaboration.pendingSvcCount);
         Intent result = Shadows.shadowOf(app.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.skt.skaf.action.Result", result.getAction());
+        assertEquals("com.skt.skaf.Other", result.getPackage());
         assertEquals("com.skt.skaf.Other", result.getStringExtra(SKAF_Collaboration.SKAF_COL_RECVAPP));
         assertEquals(31, result.getIntExtra(SKAF_Collaboration.SKAF_SESSION_ID, 0));
         assertArrayEquals(out, result.getByteArrayExtra(SKAF_Collaboration.SKAF_OUTPOUCH));
@@ -255,10 +281,14 @@ public class ContentJobsTest extends LaunchedApp {
         KernelJournal.clear();
         assertEquals(1, kernelCalls(collaboration, "jvm_COL_requestCollaboration", "Other", "com.skt.skaf.VIEW",
                 "u".getBytes(), out, 0, out, 4, 42));
-        app.sendBroadcast(new Intent("com.skt.skaf.action.Result").putExtra(SKAF_Collaboration.SKAF_SESSION_ID, 42)
+        Intent answer = new Intent("com.skt.skaf.action.Result").putExtra(SKAF_Collaboration.SKAF_SESSION_ID, 42)
                 .putExtra(SKAF_Collaboration.SKAF_COL_RECVAPP, app.getPackageName())
                 .putExtra(SKAF_Collaboration.SKAF_OUTPOUCH, out).putExtra(SKAF_Collaboration.SKAF_OUTPOUCH_SIZE, 4)
-                .putExtra(SKAF_Collaboration.SKAF_COL_RESULT, 1));
+                .putExtra(SKAF_Collaboration.SKAF_COL_RESULT, 1);
+        app.createPackageContext("com.skt.skaf.Other", 0).sendBroadcast(answer);
+        idle();
+        assertTrue(KernelJournal.lines().stream().noneMatch(l -> l.startsWith("native_COL_completeCollaboration")));
+        app.sendBroadcast(answer);
         idle();
         assertJournal("native_COL_completeCollaboration 42 SkafApp com.skt.skaf.action.Result " + hex("/out", "UTF-8") + " 4 1");
     }
@@ -320,6 +350,11 @@ public class ContentJobsTest extends LaunchedApp {
         assertNull(alarms.peekNextScheduledAlarm());
         assertEquals(1, alarmRows());
         assertEquals(0, kernelCalls(SKAF_TIMER.class, "removeScheduleTaskByAppID", "SkafApp"));
+        assertEquals("-1", kernelCalls(SKAF_TIMER.class, "setAlarm", 4, soon, 1, "Missing", "wake", "p"));
+        assertEquals("-1", kernelCalls(SKAF_TIMER.class, "setAlarmRepeating", 0, past, 0, "Missing", "daily", "p"));
+        assertEquals("0", kernelCalls(SKAF_TIMER.class, "setAlarm", 4, soon, 1, null, "com.skt.skaf.WAKE", "p4"));
+        assertEquals(0, kernelCalls(SKAF_TIMER.class, "removeScheduleTaskByAppID", "SkafApp"));
+        kernelCalls(SKAF_TIMER.class, "removeScheduleTask", "0");
 
         relaunch(new Intent().putExtra("##alarm_params##", "at-launch"));
         assertJournal("native_KNLCreateProcess 1 at-launch", "native_onCreate");
@@ -369,6 +404,11 @@ public class ContentJobsTest extends LaunchedApp {
         assertEquals(1, ringTone.jvm_RingTone_RemoveRingtone(0, 1));
         assertEquals(1, ringTone.jvm_RingTone_GetRingtoneCount(0));
         assertEquals("Chime", ringTone.jvm_RingTone_GetRingtoneName(0, 1));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertEquals(-1, ringTone.jvm_RingTone_RemoveRingtone(1, 1));
+        assertEquals(0, ringTone.jvm_RingTone_GetRingtoneCount(1));
+        assertNull(ringTone.jvm_RingTone_GetRingtoneName(1, 1));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         Uri[] stores = {MediaStore.Audio.Media.INTERNAL_CONTENT_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Video.Media.INTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -401,13 +441,20 @@ public class ContentJobsTest extends LaunchedApp {
         assertEquals(4, ringTone.jvm_RingTone_MediaGetVolume(3));
         audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
         assertEquals(2, ringTone.jvm_RingTone_MediaGetVolume(5));
+        assertEquals(2, ringTone.jvm_RingTone_MediaGetVolume(8));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), ringTone.jvm_RingTone_MediaGetMaxVolume(8));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), ringTone.jvm_RingTone_MediaGetMaxVolume(1));
         assertEquals(-1, ringTone.jvm_RingTone_MediaGetVolume(9));
 
         long notification = addMedia(stores[0], "Ding", "/system/media/ding.wav", 0);
         RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, null);
+        assertNull(SKAF_SystemSettingProxy.getSoundBellMediaKeyboard(app, "CurrentBellName"));
+        assertNull(SKAF_SystemSettingProxy.getSoundBellMediaKeyboard(app, "CurrentBellPath"));
         SKAF_SystemSettingProxy.setDEV_BELL(app, "CurrentBell", "0");
         assertEquals("Chime", ringTone.jvm_RingTone_GetCurrentRingtoneName());
+        resolver().delete(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE), null, null);
+        assertNull(ringTone.jvm_RingTone_GetCurrentRingtonePath());
+        assertNull(ringTone.jvm_RingTone_GetCurrentRingtoneName());
         SKAF_SystemSettingProxy.setDEV_SOUND(app, "Effect_Alarm", "0");
         assertEquals(notification, ContentUris.parseId(
                 RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION)));
@@ -419,11 +466,16 @@ public class ContentJobsTest extends LaunchedApp {
         // SMS-DELIVER from 01012345678, 7-bit text "Hi"
         byte[] pdu = {0x00, 0x04, 0x0B, (byte) 0x81, 0x10, 0x10, 0x32, 0x54, 0x76, (byte) 0xF8, 0x00, 0x00,
                 0x62, 0x21, 0x31, 0x02, 0x00, 0x00, 0x00, 0x02, (byte) 0xC8, 0x34};
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu}));
+        // The same message's second part, 7-bit text "Yo"
+        byte[] part2 = Arrays.copyOf(pdu, pdu.length);
+        part2[20] = (byte) 0xD9;
+        part2[21] = 0x37;
+        int managed = managedCursors();
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu, part2}));
         idle();
         String sms = KernelJournal.lines().stream().filter(l -> l.startsWith("native_SetNormalSmsData")).findFirst().get();
         assertTrue(sms, sms.startsWith("native_SetNormalSmsData " + hex("Kim", "EUC-KR") + " "));
-        assertTrue(sms, sms.endsWith(" " + hex("Hi", "EUC-KR")));
+        assertTrue(sms, sms.endsWith(" " + hex("HiYo", "EUC-KR")));
         assertJournal("native_HWI_event 4098 1 0");
 
         app.sendBroadcast(new Intent("com.skt.skaf.ACTION.MMS_RECEIVED").putExtra("from", "0109999")
@@ -433,6 +485,7 @@ public class ContentJobsTest extends LaunchedApp {
         assertTrue(mms, mms.startsWith("native_SetMmsData " + hex("0109999", "EUC-KR") + " "));
         assertTrue(mms, mms.endsWith(" " + hex("null", "EUC-KR")));
         assertJournal("native_HWI_event 4098 1 0", "native_HWI_event 4100 1 0");
+        assertEquals(managed, managedCursors());
 
         addContact("Park", "010-2468-1357", null);
         KernelJournal.clear();

@@ -94,6 +94,9 @@ public class DeviceServicesTest extends LaunchedApp {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
         assertEquals("30000.0", get("DEV_POWER", "LCDOff", 1));
         get("DEV_POWER", "PolicyLCDDim", -2);
+        set("DEV_POWER", "PolicyLCDDim", "1500");
+        assertEquals("1.5", get("DEV_POWER", "PolicyLCDDim", 1));
+        assertEquals("15", get("DEV_SYSTEM", "VERSION", 1));
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED));
         assertEquals("true", get("DEV_NETWORK", "NetworkConnected", 1));
@@ -175,9 +178,11 @@ public class DeviceServicesTest extends LaunchedApp {
     public void networkConnectsDisconnectsAndCallsBack() throws Exception {
         Object profile = field(app, "mobileProfile");
         WifiInfo info = ShadowWifiInfo.newInstance();
+        wifi().setWifiEnabled(true);
+        Shadows.shadowOf(wifi()).setConnectionInfo(info);
+        assertEquals(-1, kernelCalls(profile, "jvm_ConnectNetwork", "PROFILE_WIFI"));
         Shadows.shadowOf(info).setSSID("home");
         Shadows.shadowOf(wifi()).setConnectionInfo(info);
-        wifi().setWifiEnabled(true);
         assertEquals(-10, kernelCalls(profile, "jvm_ConnectNetwork", "PROFILE_WIFI"));
         assertEquals(-10, kernelCalls(profile, "jvm_ConnectNetwork", "PROFILE_DEFAULT_ROUTE"));
         assertEquals(-10, kernelCalls(profile, "jvm_ConnectNetwork", "PROFILE_USBEEM"));
@@ -199,6 +204,7 @@ public class DeviceServicesTest extends LaunchedApp {
             assertEquals(-10, kernelCalls(profile, "jvm_ConnectNetwork", name));
             assertEquals(1, kernelCalls(profile, "jvm_DisconnectNetwork", name));
         }
+        assertEquals(3, kernelCalls(profile, "jvm_GetNetworkStatus", 1));
         // Any other broadcast while DUN is requested tells that the DUN network is not allowed.
         data.setNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN, network(ConnectivityManager.TYPE_MOBILE_DUN, NetworkInfo.State.DISCONNECTED));
         assertEquals(1, kernelCalls(profile, "jvm_ConnectNetwork", "PROFILE_KR_SKT"));
@@ -214,6 +220,8 @@ public class DeviceServicesTest extends LaunchedApp {
 
         wifi().setWifiEnabled(false);
         assertEquals(2, kernelCalls(profile, "jvm_GetNetworkStatus", 4));
+        data.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(-1, kernelCalls(profile, "jvm_ConnectNetwork", "PROFILE_DEFAULT_ROUTE"));
         Shadows.shadowOf(telephony()).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         assertEquals(TelephonyManager.NETWORK_TYPE_LTE, kernelCalls(profile, "jvm_GetNetworkType"));
 
@@ -240,6 +248,20 @@ public class DeviceServicesTest extends LaunchedApp {
         app.sendOrderedBroadcast(sent, null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
         idle();
         assertJournal("native_Listener SKAF_SMS_RESULT 5 1", "native_Listener SKAF_SMS_RESULT 6 -2");
+
+        relaunch(null);
+        Intent sendAction = new Intent("SKAF_SMS_SEND");
+        assertTrue(Shadows.shadowOf(app.getApplication()).getReceiversForIntent(sendAction).isEmpty());
+        profile = field(app, "mobileProfile");
+        for (int id = 100; id < 160; id++) {
+            assertEquals(1, kernelCalls(profile, "jvm_SMS_Send", "0103333", "m", id));
+        }
+        sent = Shadows.shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
+        for (int id = 100; id < 160; id++) {
+            app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+            idle();
+        }
+        assertJournal("native_Listener SKAF_SMS_RESULT 100 1", "native_Listener SKAF_SMS_RESULT 159 1");
     }
 
     @Test
@@ -357,6 +379,9 @@ public class DeviceServicesTest extends LaunchedApp {
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         Shadows.shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(Uri.parse("file:///sdcard/d.apk"), Shadows.shadowOf(app).getNextStartedActivity().getData());
+        Shadows.shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Shadows.shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.skt.skaf.D")));
         idle();
         assertJournal("native_TCM_installCB 1");
@@ -405,6 +430,9 @@ public class DeviceServicesTest extends LaunchedApp {
         service.sendBroadcast(new Intent(SKAF_TCM.INSTALL_FAILED).putExtra(SKAF_TCM.INSTALL_FAILED_RETCODE, -7));
         idle();
         assertJournal("native_TCM_installCB 1", "native_TCM_installCB -7");
+        Shadows.shadowOf(app.getApplication()).checkActivities(true);
+        kernelCalls(tcm, "jvm_tcm_InstallContent", "/sdcard/h.apk", SKAF_TCM.TCM_INSTALL_COMPACT_BG);
+        assertJournal("native_TCM_installCB -7", "native_TCM_installCB -1");
         service.onUnbind(bind);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Display;
 import android.view.SurfaceView;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * What the host device would have beside the app: the stand-in services that the launcher and
@@ -25,10 +27,11 @@ public final class Host {
     }
 
     /**
-     * Registers the contacts, media and alarm providers and binds the licence service's intent
-     * to the ARM stand-in.
+     * Mounts the SD card, registers the contacts, media and alarm providers and binds the licence
+     * service's intent to the ARM stand-in.
      */
     public static void install() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsProvider.AUTHORITY);
         Robolectric.setupContentProvider(MediaProvider.class, MediaProvider.AUTHORITY);
         Robolectric.setupContentProvider(AlarmProvider.class, AlarmProvider.AUTHORITY);

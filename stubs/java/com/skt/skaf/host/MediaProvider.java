@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import java.util.List;
  * Stand-in for the media provider (authority media): the audio, video and images stores, internal
  * and external, in SQLite, with the columns that the app and RingtoneManager read; getType of a
  * row, insert, delete by id or selection, and the media scanner's call("scan_file", path), which
- * adds the file's row.
+ * adds the file's row. While the card is not mounted, the external store answers no cursor.
  */
 public class MediaProvider extends SqliteProvider {
     public static final String AUTHORITY = "media";
@@ -46,6 +47,15 @@ public class MediaProvider extends SqliteProvider {
             return new Target("files", "volume = ? AND kind = ? AND _id = ?", volume(path.get(0)), path.get(1), path.get(3));
         }
         return new Target("files", "volume = ? AND kind = ?", volume(path.get(0)), path.get(1));
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (volume(uri.getPathSegments().get(0)).equals("external")
+                && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return null;
+        }
+        return super.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
