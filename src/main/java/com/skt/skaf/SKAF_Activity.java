@@ -506,7 +506,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     }
 
     private void releaseArmService() {
-        if (mArmConnection != null && mIArmService != null) {
+        if (mArmConnection != null) {
             unbindService(mArmConnection);
             mArmConnection = null;
         }

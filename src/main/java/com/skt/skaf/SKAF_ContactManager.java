@@ -72,6 +72,11 @@ public final class SKAF_ContactManager {
 
 		retContact.phones = new SKAF_ContactField[1];
 		
+		if( cursor != null )
+		{
+			activity.stopManagingCursor(cursor);
+			cursor.close();
+		}
 		if( name != null )
 		{
 			cursor = activity.managedQuery(CONTENT_URI, null, whereConditionString, whereConditionArgs, Contacts.DISPLAY_NAME);

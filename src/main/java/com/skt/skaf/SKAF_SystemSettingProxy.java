@@ -567,10 +567,10 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 					strValue = "landscape";
 				break;
 				case 2:
-					strValue = "user";
+					strValue = "portrait";
 				break;
 				case 3:
-					strValue = "behind";
+					strValue = "landscape";
 				break;
 				case 4:
 					strValue = "sensor";

@@ -72,6 +72,7 @@ public class SKAF_TCM implements IServiceTCMCallback {
 				Log.v(tag, "bindTCMService - success");
 			} else {
 				mActivity.unbindService(mConnection);
+				mConnection = null;
 			}
 		} catch  (Exception e) {
 			releaseService();
@@ -97,8 +98,9 @@ public class SKAF_TCM implements IServiceTCMCallback {
 	}
 
 	public void releaseService () {
-		if (mConnection != null && serviceTCM != null) {
+		if (mConnection != null) {
 			mActivity.unbindService(mConnection);
+			mConnection = null;
 		}
 
 		if (mRegisterInstallSuccessReceiver == true) {

@@ -120,7 +120,7 @@ public class ContentJobsTest extends LaunchedApp {
 
         int managed = managedCursors();
         SKAF_Contact lee = (SKAF_Contact) kernelCalls(SKAF_ContactManager.class, "findFirstByName", "Lee", 0);
-        assertEquals(managed + 1, managedCursors());
+        assertEquals(managed, managedCursors());
         assertEquals(1, lee.cursor_rows_numbers);
         assertEquals("0103333", lee.phones[0].value);
 
