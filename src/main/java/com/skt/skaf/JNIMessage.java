@@ -7,13 +7,10 @@ public class JNIMessage {
 	private int param1 = 0;
 	private int param2 = 0;
 	
-	/**
-	 * Parameters map by position: width to twin, height to message, dpi to param1, fps to param2.
-	 */
-	public JNIMessage(int width, int height, int dpi, int fps) {
-		this.twin = width;
-		this.message = height;
-		this.param1 = dpi;
-		this.param2 = fps;
+	public JNIMessage(int twin, int message, int param1, int param2) {
+		this.twin = twin;
+		this.message = message;
+		this.param1 = param1;
+		this.param2 = param2;
 	}	
 }

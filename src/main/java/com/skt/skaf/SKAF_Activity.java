@@ -131,18 +131,18 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             String action = intent.getAction();
 
             if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-                JNIMessage msg = new JNIMessage(0, 81922, 0, 0); // Screen_OFF
-                Message jmsg = mHandler.obtainMessage(3, msg);
+                JNIMessage msg = new JNIMessage(0, SKAF.TM_SCREEN_OFF, 0, 0);
+                Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                 mHandler.sendMessage(jmsg);
                 SKAF.G_isScreenOff = true;
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                JNIMessage msg = new JNIMessage(0, 81921, 0, 0); // Screen_ON
-                Message jmsg = mHandler.obtainMessage(3, msg);
+                JNIMessage msg = new JNIMessage(0, SKAF.TM_SCREEN_ON, 0, 0);
+                Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                 mHandler.sendMessage(jmsg);
                 SKAF.G_isScreenOff = false;
             } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
-                JNIMessage msg = new JNIMessage(0, 81923, 0, 0); // Unlock Screen
-                Message jmsg = mHandler.obtainMessage(3, msg);
+                JNIMessage msg = new JNIMessage(0, SKAF.TM_UNLOCK_KEYGUARD, 0, 0);
+                Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                 mHandler.sendMessage(jmsg);
             }
 
@@ -403,12 +403,12 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             editText.setBackgroundColor(Color.BLACK);
             editText.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
-                    if(mHandler.hasMessages(18)) {
-                    	mHandler.removeMessages(18);
+                    if(mHandler.hasMessages(SKAF_Handler.IME_STRING)) {
+                    	mHandler.removeMessages(SKAF_Handler.IME_STRING);
                     }
                     
-                    JNIMessage msg = new JNIMessage(0, 528384, 0, 0 );
-                    Message jmsg = mHandler.obtainMessage(18, msg);
+                    JNIMessage msg = new JNIMessage(0, SKAF.IME_STRING, 0, 0 );
+                    Message jmsg = mHandler.obtainMessage(SKAF_Handler.IME_STRING, msg);
                     mHandler.sendMessage(jmsg);
                 }
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -551,7 +551,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
 
     protected void onStart() {
         // notify the kernel of the start event
-        SKAF.HWI_Event(327688, 0, 0);
+        SKAF.HWI_Event(SKAF.TM_APP_START, 0, 0);
         native_onStart();
         super.onStart();
     }
@@ -565,12 +565,12 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     
     protected void onResume() {
         // notify the kernel of the resume event
-        SKAF.HWI_Event(327681, 0, 0);
+        SKAF.HWI_Event(SKAF.TM_APP_RESUME, 0, 0);
         native_onResume();
         super.onResume();
     
-        if(collaboration != null && collaboration.CollaborationForResume != null) {
-            if(collaboration.CollaborationForResume.equals("com.skt.skaf.COL.REQ.CALLAPP") || collaboration.CollaborationForResume.equals("com.skt.skaf.COL.REQ.CONATACTAPP") ) {
+        if(collaboration != null && SKAF_Collaboration.CollaborationForResume != null) {
+            if(SKAF_Collaboration.CollaborationForResume.equals("com.skt.skaf.COL.REQ.CALLAPP") || SKAF_Collaboration.CollaborationForResume.equals("com.skt.skaf.COL.REQ.CONATACTAPP") ) {
                 if(collaboration.ProcessingIntent != null) {
                   	collaboration.onActivityResult(0, Activity.RESULT_OK, null);
                 }
@@ -641,12 +641,12 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             } 
             
             if(tmpstr_AlarmParam != null) {
-                alramParam = tmpstr_AlarmParam;
-                JNIMessage msg = new JNIMessage(0, 32773, 0, 0);
-                Message jmsg = mHandler.obtainMessage(3, msg);
+                alarmParam = tmpstr_AlarmParam;
+                JNIMessage msg = new JNIMessage(0, SKAF.ALARM_EVENT, 0, 0);
+                Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                 mHandler.sendMessage(jmsg);
             } else {
-                alramParam = null;
+                alarmParam = null;
             }
 
             if(onCreateIntent != null) {
@@ -664,7 +664,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
 
     protected void onPause() {
         // notify the kernel of the pause event
-        SKAF.HWI_Event(327682, 0, 0);
+        SKAF.HWI_Event(SKAF.TM_APP_PAUSE, 0, 0);
         native_onPause();
         super.onPause();
         
@@ -682,7 +682,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
 
     protected void onStop() {
         // notify the kernel of the stop event
-        SKAF.HWI_Event(327683, 0, 0);
+        SKAF.HWI_Event(SKAF.TM_APP_STOP, 0, 0);
         native_onStop();
         super.onStop();
     }
@@ -722,7 +722,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
         
         
         //Restore the Service list static data
-        for(int i=0; i<20;i++)
+        for(int i=0; i<SKAF_Collaboration.maxSvcCount;i++)
         	SKAF_Collaboration.serviceName[i] = null;
         
         SKAF_Collaboration.pendingSvcCount = 0;
@@ -857,7 +857,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
         	X = event.getX();
         	Y = event.getY();
         }
-        SKAF.native_onTouchEvent(event.getAction(), X, Y + 0 );
+        SKAF.native_onTouchEvent(event.getAction(), X, Y );
 
         return super.onTouchEvent(event);
     }
@@ -905,7 +905,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-        case 1:
+        case SKAF_Collaboration.PICK_CONTACT_CODE:
             collaboration.onActivityResult(requestCode, resultCode, data);
             break;
         }
@@ -937,7 +937,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     	 **************************************************/
 		// Audio Stop
         if (txmfaudio != null) {
-            Object isplay = null;;
+            Object isplay = null;
             try {
                 isplay = isPlayingAPI.invoke(txmfaudio);
             } catch (Exception e) {
@@ -1125,15 +1125,15 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             case MB_YESNO:
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_YES, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_YES, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_NO, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_NO, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
@@ -1141,8 +1141,8 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             case MB_OK:
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_OK, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_OK, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
@@ -1150,15 +1150,15 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             case MB_OKCANCEL:
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_OK, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_OK, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_CANCEL, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_CANCEL, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
@@ -1166,22 +1166,22 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             case MB_YESNOCANCEL:
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_YES, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_YES, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
                 builder.setNeutralButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_NO, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_NO, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_CANCEL, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_CANCEL, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);                        
                     }
                 });
@@ -1189,15 +1189,15 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             case MB_RETRYCANCEL:
                 builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_RETRY, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_RETRY, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);                       
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {                        
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_CANCEL, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_CANCEL, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);  
                     }
                 });
@@ -1205,22 +1205,22 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             case MB_ABORTRETRYIGNORE:
                 builder.setPositiveButton("Abort", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_ABORT, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_ABORT, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
                 builder.setNeutralButton("Retry", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {                        
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_RETRY, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_RETRY, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
                 builder.setNegativeButton("Ignor", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        JNIMessage msg = new JNIMessage(0, 327684, ID_IGNORE, dialog.hashCode());
-                        Message jmsg = mHandler.obtainMessage(3, msg);
+                        JNIMessage msg = new JNIMessage(0, SKAF.TM_MESSAGEBOX_RET, ID_IGNORE, dialog.hashCode());
+                        Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
                         mHandler.sendMessage(jmsg);
                     }
                 });
@@ -1229,8 +1229,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
         alertMessageBox = builder.create();
         alertMessageBox.show();
         
-        int rval = alertMessageBox.hashCode();
-        return rval;
+        return alertMessageBox.hashCode();
     }    
 
     private void MessageBoxCancel() {
@@ -1246,7 +1245,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
         	mSearchButtonPressed = false;
         	if(((SKAF_ReceiverAlarm)alarmReceiver).getIsAlarmAlert()){
         		((SKAF_ReceiverAlarm)alarmReceiver).setIsAlarmAlert();
-        		SKAF.HWI_Event(32773, 1, 0);
+        		SKAF.HWI_Event(SKAF.ALARM_EVENT, 1, 0);
         	}
         }
     }
@@ -1302,7 +1301,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
 			e.printStackTrace();
 		}
         if(mHandler != null){
-        	mHandler.sendEmptyMessage(8);
+        	mHandler.sendEmptyMessage(SKAF_Handler.ON_AudioPrepared);
         }
         return;
         
@@ -1323,11 +1322,11 @@ public class SKAF_Activity extends Activity implements MsgHandler {
 
     private SKAF_IdleThread  IdleThread;
 
-    private synchronized void postMessage(int a, int b, int c, int d) {   
-        JNIMessage msg = new JNIMessage(a, b, c, d);
+    private synchronized void postMessage(int twin, int message, int param1, int param2) {   
+        JNIMessage msg = new JNIMessage(twin, message, param1, param2);
 
         if (msg != null) {
-            Message jmsg = mHandler.obtainMessage(3, msg);
+            Message jmsg = mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg);
             mHandler.sendMessage(jmsg);
         }
     }
@@ -1353,8 +1352,8 @@ public class SKAF_Activity extends Activity implements MsgHandler {
 
     private native void native_ImeChanged(boolean bIme, int offsetY);
 
-    private boolean setIndicator(boolean number) {
-        if (number) {
+    private boolean setIndicator(boolean show) {
+        if (show) {
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             bIndicatorShowState = true;
         } else {
@@ -1394,7 +1393,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     }
 
     private void toastMessage(String msg) {
-        Message jmsg = mHandler.obtainMessage(10, msg);
+        Message jmsg = mHandler.obtainMessage(SKAF_Handler.TOAST_MSG, msg);
         mHandler.sendMessage(jmsg);
     }
 
@@ -1416,7 +1415,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
         return val;
     }
     
-    String alramParam;
+    String alarmParam;
     private boolean onAnnoun = false;
     private NotificationManager mNotificationManager = null;
     private int NOTIFICATION_ID = 0;
@@ -1432,14 +1431,14 @@ public class SKAF_Activity extends Activity implements MsgHandler {
 
         notification = new Notification(R.drawable.icon, ticker, when);
 
-        String contentTittle = SKAF.APPNAME;
+        String contentTitle = SKAF.APPNAME;
         String contentText = message;        
 
         try {
             notificationIntent = new Intent(this, Class.forName("com.skt.skaf."+SKAF.APPNAME+"."+SKAF.APPNAME));
             notificationIntent.setAction("com.skt.skaf.START_FROM_ANN");
             contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-            notification.setLatestEventInfo(this, contentTittle, contentText, contentIntent);
+            notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -1487,7 +1486,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             
             // 스킬이 삭제되었을 경우
             if (startIntent == null) {
-                return -28; // ENOSPC
+                return SKAF.T_E_NOTEXIST;
             }
 
             startIntent.setAction(action);
@@ -1507,13 +1506,13 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     }
     
     private String jvm_KNL_GetProcessList() {
-        ActivityManager mActivityManager = (ActivityManager)getSystemService(this.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> procesList = mActivityManager.getRunningAppProcesses();
+        ActivityManager mActivityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processList = mActivityManager.getRunningAppProcesses();
         
         String val = "pid," ;
         
-        if(procesList != null){
-            for (ActivityManager.RunningAppProcessInfo process : procesList) {
+        if(processList != null){
+            for (ActivityManager.RunningAppProcessInfo process : processList) {
                 val += process.pid;
                 val += ",";
             }
@@ -1526,13 +1525,13 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     
     // process.importance, process.pid, process.uid, process.processName
     private String jvm_KNL_GetProcessInfo(int pid) {
-        ActivityManager mActivityManager = (ActivityManager)getSystemService(this.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> procesList = mActivityManager.getRunningAppProcesses();
+        ActivityManager mActivityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processList = mActivityManager.getRunningAppProcesses();
         
         String val = "pInfo," ;
         
-        if(procesList != null){
-            for (ActivityManager.RunningAppProcessInfo process : procesList) {
+        if(processList != null){
+            for (ActivityManager.RunningAppProcessInfo process : processList) {
                 if(process.pid == pid){
                     val += process.importance;
                     val += ",";
@@ -1578,7 +1577,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     }
 
     private String jvm_getAlarmPram() {
-        return alramParam;
+        return alarmParam;
     }
 
     private static final void loadApp(String aid) {
@@ -1631,7 +1630,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
                 // Arm Service 구동이 준비 되면 이 기능 수행
                 if (isFakeService) {
                     SKAF.isFirst = false;
-                    mHandler.sendEmptyMessage(7);
+                    mHandler.sendEmptyMessage(SKAF_Handler.ON_CREATE);
                 }
             }
             return;

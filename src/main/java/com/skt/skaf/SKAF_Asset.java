@@ -24,7 +24,7 @@ public class SKAF_Asset {
 		InputStream fp  = null;
 		try {
 	 	    
-			fp =(InputStream) mAsset.open(name, AssetManager.ACCESS_RANDOM);
+			fp = mAsset.open(name, AssetManager.ACCESS_RANDOM);
 			           
 	 	} catch (IOException e) {
 	 			

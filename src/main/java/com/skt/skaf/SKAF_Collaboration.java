@@ -130,7 +130,7 @@ public class SKAF_Collaboration {
 		int resultPouchSize = 0;
 		
 		
-		if(resultCode != mainAc.RESULT_OK)
+		if(resultCode != Activity.RESULT_OK)
 			return resultPouchSize;
 		
 		String targetPouch = null;
@@ -180,8 +180,8 @@ public class SKAF_Collaboration {
 		    
 		    if(name != null) try {
 				byte[] tmpBuffer = name.getBytes();
-				String asd = new String(tmpBuffer, "EUC-KR");
-				Log.d(tag,"display name (EUC-KR) "+asd); 
+				String eucKrName = new String(tmpBuffer, "EUC-KR");
+				Log.d(tag,"display name (EUC-KR) "+eucKrName); 
 				
 			} catch (UnsupportedEncodingException e1) {
 				Log.e(tag,"display name (EUC-KR) failed !!!!"); 
@@ -288,7 +288,7 @@ public class SKAF_Collaboration {
 		String requester = SKAF_NONE;
 		byte [] exPouchByte = SKAF_NONE.getBytes();
 		
-		if( requestCode >=1  && requestCode<=10 ){	
+		if( requestCode >=PICK_CONTACT_CODE  && requestCode<=SEND_EMAIL_CODE ){	
 			
 			switch (requestCode) {
 			case PICK_CONTACT_CODE:
@@ -458,7 +458,7 @@ public class SKAF_Collaboration {
 		if( startIndex >= 0 )
 			phoneNumber = callerData.substring(startIndex+phoneHeaderLen);
 		else
-			return -9;
+			return SKAF.T_E_INVALID;
 		
 		
 		String dialPhone = "tel:" + phoneNumber;
@@ -608,7 +608,7 @@ public class SKAF_Collaboration {
 	
 
 	private int requestEmailWithAttacthment(){
-		int collaborationStatus = -62;
+		int collaborationStatus = SKAF.T_E_NOTSUPPORTTYPE;
 		
 		return collaborationStatus;
 
@@ -662,7 +662,7 @@ public class SKAF_Collaboration {
 				checkIntent = pm.getLaunchIntentForPackage(targetPkgName);
 				
 				if(checkIntent == null)
-					return -28;
+					return SKAF.T_E_NOTEXIST;
 				else{
 					intent = checkIntent;
 				}
@@ -712,7 +712,7 @@ public class SKAF_Collaboration {
 	    	 
 	    	
 	    	 if(SKAF.CALL_STATE == TelephonyManager.CALL_STATE_RINGING){
-	    		 collaborationStatusReq = -38;
+	    		 collaborationStatusReq = SKAF.T_E_INVALIDSTATUS;
 	    		 popReqList(cliSvcSesisonId);
 	    		 unregColReceiver();
 	    	 }else{
@@ -941,12 +941,12 @@ public class SKAF_Collaboration {
 	}
 	
 	private int native_COL_SearchURIHandler(String requester,String svcInstance,String type ,int collboration_Handler){
-		int collaborationStatus = -72;
+		int collaborationStatus = SKAF.T_E_NOTSUPPORTMETHOD;
 		return collaborationStatus;
 	}
 	
 	private int native_COL_SearchMIMEHandler(String requester,String svcInstance,String mimeType ,int collboration_Handler){
-		int collaborationStatus = -72;
+		int collaborationStatus = SKAF.T_E_NOTSUPPORTMETHOD;
 		return collaborationStatus;
 	}
 	

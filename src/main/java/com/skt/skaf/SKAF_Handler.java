@@ -87,7 +87,7 @@ class SKAF_Handler extends Handler {
 			SKAF.native_audio_command(103, 0, null);
 			break;
 		case ON_DisplayPrepared:
-			SKAF.native_media_command(103, 0, null);
+			SKAF.native_media_command(SKAF_Activity.TXMF_E_JNI_COMMAND_DisplayPrepared, 0, null);
 			break;
 		case NETWORK_CONNECTED:	
 			break;

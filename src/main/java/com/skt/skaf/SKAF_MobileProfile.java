@@ -111,16 +111,12 @@ class SKAF_MobileProfile {
                     }
 
                     if (isNetworkConnectCB) {
-
-                    }
-
-                    if (isNetworkConnectCB) {
                         if (mNetworkType == ConnectivityManager.TYPE_MOBILE_DUN) {
 
                             if ((networkInfo.getState() == NetworkInfo.State.CONNECTED)
                                     && (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE_DUN)) {
 
-                                messag1 = handler.obtainMessage(15);
+                                messag1 = handler.obtainMessage(SKAF_Handler.NETWORK_DUN_CONNECTED);
                                 handler.sendMessage(messag1);
 
                                 isNetworkConnectCB = false;
@@ -133,7 +129,7 @@ class SKAF_MobileProfile {
                                     && (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE_HIPRI)) {
 
                                 messag1 = handler
-                                        .obtainMessage(11);
+                                        .obtainMessage(SKAF_Handler.NETWORK_HIPRI_CONNECTED);
                                 handler.sendMessage(messag1);
 
                                 isNetworkConnectCB = false;
@@ -145,7 +141,7 @@ class SKAF_MobileProfile {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                             if (mWifiEventState != NETWORK_STATE_CONNECTED) {
-                                SKAF.HWI_Event(524288,
+                                SKAF.HWI_Event(SKAF.NETWORK_EVENT,
                                                             4,
                                                             NETWORK_STATE_CONNECTED);
                                 mWifiEventState = NETWORK_STATE_CONNECTED;
@@ -153,7 +149,7 @@ class SKAF_MobileProfile {
                             }
                         } else if (networkInfo.getState() == NetworkInfo.State.DISCONNECTED) {
                             if (mWifiEventState != NETWORK_STATE_DISCONNECTED) {
-                                SKAF.HWI_Event(524288,
+                                SKAF.HWI_Event(SKAF.NETWORK_EVENT,
                                                             4,
                                                             NETWORK_STATE_DISCONNECTED);
                                 mWifiEventState = NETWORK_STATE_DISCONNECTED;
@@ -180,7 +176,7 @@ class SKAF_MobileProfile {
                 case DATANETWORKSTATE_MSG:
                     NetworkInfo networkInfo = mConnectivityListener.getNetworkInfo();
                     if (isNetworkConnectCB && mNetworkType == ConnectivityManager.TYPE_MOBILE_DUN) {
-                        messag1 = handler.obtainMessage(17);
+                        messag1 = handler.obtainMessage(SKAF_Handler.NETWORK_DUN_NOTALLOWED);
                         handler.sendMessage(messag1);
                         isNetworkConnectCB = false;
                         mNetworkType = -1;
@@ -400,7 +396,7 @@ class SKAF_MobileProfile {
                             needStartListening = true;
                             requestCallBack = false;
                             nConn = APN_ALREADY_ACTIVE;
-                            ret = -10;
+                            ret = SKAF.T_E_ISCONN;
                             break;
                         case APN_TYPE_NOT_AVAILABLE:
                             nConn = APN_TYPE_NOT_AVAILABLE;
@@ -426,7 +422,7 @@ class SKAF_MobileProfile {
                             needStartListening = true;
                             requestCallBack = false;
                             nConn = APN_ALREADY_ACTIVE;
-                            ret = -10;
+                            ret = SKAF.T_E_ISCONN;
                             break;
                         case APN_TYPE_NOT_AVAILABLE:
                             nConn = APN_TYPE_NOT_AVAILABLE;
@@ -455,7 +451,7 @@ class SKAF_MobileProfile {
                             needStartListening = true;
                             requestCallBack = false;
                             nConn = APN_ALREADY_ACTIVE;
-                            ret = -10;
+                            ret = SKAF.T_E_ISCONN;
                             break;
                         case APN_TYPE_NOT_AVAILABLE:
                             nConn = APN_TYPE_NOT_AVAILABLE;
@@ -481,7 +477,7 @@ class SKAF_MobileProfile {
                             needStartListening = true;
                             requestCallBack = false;
                             nConn = APN_ALREADY_ACTIVE;
-                            ret = -10;
+                            ret = SKAF.T_E_ISCONN;
                             break;
                         case APN_TYPE_NOT_AVAILABLE:
                             nConn = APN_TYPE_NOT_AVAILABLE;
@@ -509,7 +505,7 @@ class SKAF_MobileProfile {
                     needStartListening = true;
                     requestCallBack = false;
                     mWifiEventState = NETWORK_STATE_CONNECTED;
-                    ret = -10;
+                    ret = SKAF.T_E_ISCONN;
                 } else {
                     needStartListening = false;
                     requestCallBack = false;
@@ -523,15 +519,15 @@ class SKAF_MobileProfile {
                 if (isEnabledWifi()) {
                     needStartListening = true;
                     requestCallBack = false;
-                    ret = -10;
+                    ret = SKAF.T_E_ISCONN;
                 } else if (isConnected3G()) {
                     needStartListening = true;
                     requestCallBack = false;
-                    ret = -10;
+                    ret = SKAF.T_E_ISCONN;
                 }
 
             } else if (service_name.equals(NETWORK_SERVICE_USBEEM)) {
-                ret = -10;
+                ret = SKAF.T_E_ISCONN;
             }
 
             // a pending request is reported later through the connectivity handlers
@@ -540,7 +536,7 @@ class SKAF_MobileProfile {
                 isNetworkConnectCB = requestCallBack;
             }
 
-            if (ret != -10) {
+            if (ret != SKAF.T_E_ISCONN) {
                 if (requestCallBack) {
                     ret = 1;
                 } else {
@@ -565,7 +561,7 @@ class SKAF_MobileProfile {
                 && !service_name.equals(NETWORK_SERVICE_WIFI)
                 && !service_name.equals(NETWORK_SERVICE_DEFAULT_ROUTE)
                 && !service_name.equals(NETWORK_SERVICE_USBEEM)) {
-            ret_ = -9;
+            ret_ = SKAF.T_E_INVALID;
             return ret_;
         }
 
@@ -673,7 +669,7 @@ class SKAF_MobileProfile {
             isHeadSet = true;
         }
 
-        int spk = type & 0x80000000;
+        int spk = type & SPEAKER_ON;
         if (spk == SPEAKER_ON) {
             speaker_on = true;
         } else {

@@ -50,7 +50,7 @@ public class SKAF_PhoneStateListener implements SKAF_PhoneStateInterface {
 			switch (curCallState) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				if(isCallStateChanged) {
-					SKAF.HWI_Event(16465, 32, 0);
+					SKAF.HWI_Event(SKAF.PHONE_STATE_CHANGED, 32, 0);
 				}
 				
 				break;
@@ -58,10 +58,10 @@ public class SKAF_PhoneStateListener implements SKAF_PhoneStateInterface {
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				if(isCallStateChanged) {
 					if (preCallState == TelephonyManager.CALL_STATE_IDLE) {
-						SKAF.HWI_Event(16465, 49, 0);
+						SKAF.HWI_Event(SKAF.PHONE_STATE_CHANGED, 49, 0);
 					}
 					else if (preCallState == TelephonyManager.CALL_STATE_RINGING) {
-						SKAF.HWI_Event(16465, 64, 0);
+						SKAF.HWI_Event(SKAF.PHONE_STATE_CHANGED, 64, 0);
 					}
 					
 				}
@@ -71,7 +71,7 @@ public class SKAF_PhoneStateListener implements SKAF_PhoneStateInterface {
 			case TelephonyManager.CALL_STATE_RINGING:
 				if(isCallStateChanged) {
 					if (preCallState == TelephonyManager.CALL_STATE_IDLE) {
-						SKAF.HWI_Event(16465, 50, 0);
+						SKAF.HWI_Event(SKAF.PHONE_STATE_CHANGED, 50, 0);
 					}
 				}
 				
@@ -98,7 +98,7 @@ public class SKAF_PhoneStateListener implements SKAF_PhoneStateInterface {
 			case ServiceState.STATE_POWER_OFF:
 				//RADIO OFF AND SIM Card is OUT
 				if(isSvcStateChanged) {
-					SKAF.HWI_Event(16435, 1, 0);
+					SKAF.HWI_Event(SKAF.FLIGHTMODE_CHANGED, 1, 0);
 				}
 				break;
 				
@@ -109,14 +109,14 @@ public class SKAF_PhoneStateListener implements SKAF_PhoneStateInterface {
 					switch (preSvcState) {
 					case ServiceState.STATE_OUT_OF_SERVICE:
 						
-						SKAF.HWI_Event(16481, 2, 0);
+						SKAF.HWI_Event(SKAF.NETWORK_STATE_CHANGED, 2, 0);
 						
 						
 						break;
 						
 					case ServiceState.STATE_POWER_OFF:
 						
-						SKAF.HWI_Event(16435, 0, 0);
+						SKAF.HWI_Event(SKAF.FLIGHTMODE_CHANGED, 0, 0);
 						
 						break;
 						
@@ -128,7 +128,7 @@ public class SKAF_PhoneStateListener implements SKAF_PhoneStateInterface {
 				curRoaming = serviceState.getRoaming();
 				isRoamingChanged = (preRoaming != curRoaming) ? true:false;
 				if(isRoamingChanged) {
-					SKAF.HWI_Event(16465, 47, (curRoaming == true) ? 1:0);
+					SKAF.HWI_Event(SKAF.PHONE_STATE_CHANGED, 47, (curRoaming == true) ? 1:0);
 				}
 				
 				preRoaming = curRoaming;
@@ -146,7 +146,7 @@ public class SKAF_PhoneStateListener implements SKAF_PhoneStateInterface {
 				
 				if(isSvcStateChanged) {
 					
-					SKAF.HWI_Event(16481, 1, 0);
+					SKAF.HWI_Event(SKAF.NETWORK_STATE_CHANGED, 1, 0);
 					
 				}
 						
@@ -171,14 +171,14 @@ public class SKAF_PhoneStateListener implements SKAF_PhoneStateInterface {
 			switch(curDataConState) {
 			case TelephonyManager.DATA_CONNECTED:
 				if(isDataConStateChanged) {
-					SKAF.HWI_Event(16481, 2, 0);		
+					SKAF.HWI_Event(SKAF.NETWORK_STATE_CHANGED, 2, 0);		
 				}
 				
 				break;
 				
 			case TelephonyManager.DATA_DISCONNECTED:
 				if(isDataConStateChanged) {
-					SKAF.HWI_Event(16481, 3, 0);	
+					SKAF.HWI_Event(SKAF.NETWORK_STATE_CHANGED, 3, 0);	
 				}
 				break;
 				
@@ -206,7 +206,7 @@ public class SKAF_PhoneStateListener implements SKAF_PhoneStateInterface {
 			if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				if(intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false) == true) {
 					
-					SKAF.HWI_Event(16481, 3, 0);
+					SKAF.HWI_Event(SKAF.NETWORK_STATE_CHANGED, 3, 0);
 					
 				}
 			}

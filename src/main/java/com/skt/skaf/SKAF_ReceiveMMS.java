@@ -29,7 +29,7 @@ public class SKAF_ReceiveMMS extends BroadcastReceiver {
 	   String action = intent.getAction();
 		if(action != null) {
 			if(action.equals("com.skt.skaf.ACTION.MMS_RECEIVED"))
-				SKAF.HWI_Event(4100, setMMSDataToNative(intent), 0);
+				SKAF.HWI_Event(SKAF.MMS_RECEIVED, setMMSDataToNative(intent), 0);
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class SKAF_ReceiverAlarm extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals(ALARM_ALERT_ACTION)) {
 			isAlarmAlert = true;		
-			SKAF.HWI_Event(32773, 0, 0);
+			SKAF.HWI_Event(SKAF.ALARM_EVENT, 0, 0);
 		}
 	}
 	

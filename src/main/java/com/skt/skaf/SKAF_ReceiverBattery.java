@@ -76,7 +76,7 @@ public class SKAF_ReceiverBattery extends BroadcastReceiver {
 								
 				}
 				
-				SKAF.HWI_Event(16392, mBtryState, mBtryLevel);
+				SKAF.HWI_Event(SKAF.BATTERY_LEVEL_CHANGED, mBtryState, mBtryLevel);
 						
 
 			}

@@ -23,7 +23,7 @@ public class SKAF_ReceiverRingerMode extends BroadcastReceiver {
 
 		if (action == AudioManager.RINGER_MODE_CHANGED_ACTION) {
 			audioMgr = (AudioManager) context
-					.getSystemService(context.AUDIO_SERVICE);
+					.getSystemService(Context.AUDIO_SERVICE);
 			if (audioMgr == null) {
 				Log.e(tag, "audioMgr is null");
 			} else if (audioMgr != null) {
@@ -32,13 +32,13 @@ public class SKAF_ReceiverRingerMode extends BroadcastReceiver {
 
 				if (RingerMode == AudioManager.RINGER_MODE_NORMAL) {
 					// Vibration & Ring
-					SKAF.HWI_Event(16408, BELLTYPE_RING, 0);
+					SKAF.HWI_Event(SKAF.BELLTYPE_CHANGED, BELLTYPE_RING, 0);
 				} else if (RingerMode == AudioManager.RINGER_MODE_VIBRATE) {
 					// Vibration
-					SKAF.HWI_Event(16408, BELLTYPE_VIBRATION, 0);
+					SKAF.HWI_Event(SKAF.BELLTYPE_CHANGED, BELLTYPE_VIBRATION, 0);
 				} else if (RingerMode == AudioManager.RINGER_MODE_SILENT) {
 					// Silent
-					SKAF.HWI_Event(16408, BELLTYPE_SILENT, 0);
+					SKAF.HWI_Event(SKAF.BELLTYPE_CHANGED, BELLTYPE_SILENT, 0);
 
 				}
 			}

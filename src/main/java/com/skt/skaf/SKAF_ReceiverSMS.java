@@ -31,9 +31,7 @@ public class SKAF_ReceiverSMS extends BroadcastReceiver {
 		if(action != null) {
 			if(!action.equals(Telephony.Sms.Intents.SIM_FULL_ACTION)) {
 				if(action.equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION))
-					SKAF.HWI_Event(4098, setSMSDataToNative(intent), 0);
-				else if(action.equals(Telephony.Sms.Intents.SMS_REJECTED_ACTION))
-					;
+					SKAF.HWI_Event(SKAF.SMS_RECEIVED, setSMSDataToNative(intent), 0);
 			}
 		}
 	}
@@ -44,7 +42,7 @@ public class SKAF_ReceiverSMS extends BroadcastReceiver {
 		
 		Timestamp txTime = new Timestamp(msgs[0].getTimestampMillis());
 		String rxNum = msgs[0].getDisplayOriginatingAddress();
-		String RXnum = rxNum;
+		String sender = rxNum;
 		String body = msgs[0].getDisplayMessageBody();
 		// A long text comes in several parts; the body is all of them in order.
 		for (int i = 1; i < msgs.length; i++)
@@ -62,7 +60,7 @@ public class SKAF_ReceiverSMS extends BroadcastReceiver {
 				
 			cur2.deactivate();
 			cur2.close();
-				RXnum = name;
+				sender = name;
 		}
 			
 		cur.deactivate();
@@ -72,7 +70,7 @@ public class SKAF_ReceiverSMS extends BroadcastReceiver {
 		byte BufTime[];
 		byte BufMsg[];
 		try {
-			BufRxNum = RXnum.getBytes("EUC-KR");
+			BufRxNum = sender.getBytes("EUC-KR");
 			BufTime = txTime.toString().getBytes("EUC-KR");
 			BufMsg = body.getBytes("EUC-KR");
 	
@@ -90,7 +88,7 @@ public class SKAF_ReceiverSMS extends BroadcastReceiver {
 		byte[][] pduObjs = new byte[messages.length][];
 
 		for(int i = 0; i < messages.length; ++i)
-			pduObjs[i] = (byte[])((byte[])messages[i]);
+			pduObjs[i] = (byte[])messages[i];
 
 		byte[][] pdus = new byte[pduObjs.length][];
 		int pduCount = pdus.length;

@@ -20,10 +20,10 @@ public class SKAF_ReceiverUSB extends BroadcastReceiver {
 		String action = intent.getAction();
         
         if("com.skt.intent.action.USB_CABLE_ATTACHED".equals(action)) {
-        	SKAF.HWI_Event(16390, 0, 0);
+        	SKAF.HWI_Event(SKAF.USB_STATE_CHANGED, 0, 0);
         }
         else if("com.skt.intent.action.USB_CABLE_DETACHED".equals(action)) {
-        	SKAF.HWI_Event(16390, 1, 0);
+        	SKAF.HWI_Event(SKAF.USB_STATE_CHANGED, 1, 0);
         }
         else if(action.equals(Intent.ACTION_HEADSET_PLUG)) {
         	
@@ -31,10 +31,10 @@ public class SKAF_ReceiverUSB extends BroadcastReceiver {
         	
         	if(earJackState != state) {
 	        	if(intent.getIntExtra("state", 0) == 1) {
-	        		SKAF.HWI_Event(16391, 0, 0);
+	        		SKAF.HWI_Event(SKAF.EARJACK_STATE_CHANGED, 0, 0);
 	        	}
 	        	else {
-	        		SKAF.HWI_Event(16391, 1, 0);
+	        		SKAF.HWI_Event(SKAF.EARJACK_STATE_CHANGED, 1, 0);
 	        	}
         	}
         	

@@ -815,37 +815,37 @@ class SKAF_RingTone {
     {   
     	Context mContext = mActivity.getBaseContext();    	
     	AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-    	int current_voltage=-1;
+    	int current_volume=-1;
 
         switch(StreamType)
         {
         case 1 :
-       	 current_voltage = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+       	 current_volume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
        	 break;
         case 2 :
-       	  current_voltage = audioManager.getStreamVolume(AudioManager.STREAM_DTMF);
+       	  current_volume = audioManager.getStreamVolume(AudioManager.STREAM_DTMF);
        	 break;
         case 3 :
-       	  current_voltage = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);;
+       	  current_volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
        	 break;
         case 4 :
-       	  current_voltage = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);;
+       	  current_volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
        	 break;
         case 5 :
-       	  current_voltage = audioManager.getStreamVolume(AudioManager.STREAM_RING);;
+       	  current_volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
        	 break;
         case 6 :
-       	  current_voltage = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);;
+       	  current_volume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
        	 break;
         case 7 :
-       	  current_voltage = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);;
+       	  current_volume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
        	 break;
         case 8 :
-       	  current_voltage = audioManager.getStreamVolume(audioManager.isMusicActive() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING);
+       	  current_volume = audioManager.getStreamVolume(audioManager.isMusicActive() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING);
        	 break;
         }
 
-  	 return current_voltage;
+  	 return current_volume;
     }
     
     /**
@@ -856,37 +856,37 @@ class SKAF_RingTone {
     {
     	Context mContext =  mActivity.getBaseContext();    	
     	AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-    	int max_voltage = -1;
+    	int max_volume = -1;
     	
         switch(StreamType)
         {
         case 1 :
-       	  max_voltage  = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+       	  max_volume  = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
        	 break;
         case 2 :
-       	  max_voltage  = audioManager.getStreamMaxVolume(AudioManager.STREAM_DTMF);
+       	  max_volume  = audioManager.getStreamMaxVolume(AudioManager.STREAM_DTMF);
        	 break;
         case 3 :
-       	  max_voltage  = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+       	  max_volume  = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
        	 break;
         case 4 :
-       	  max_voltage  = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+       	  max_volume  = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
        	 break;
         case 5 :
-       	  max_voltage  = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+       	  max_volume  = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
        	 break;
         case 6 :
-       	  max_voltage  = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+       	  max_volume  = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
        	 break;
         case 7 :
-       	  max_voltage  = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+       	  max_volume  = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
        	 break;
         case 8 :
-       	  max_voltage  = audioManager.getStreamMaxVolume(audioManager.isMusicActive() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING);
+       	  max_volume  = audioManager.getStreamMaxVolume(audioManager.isMusicActive() ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING);
        	 break;
         }
 
-   	 return max_voltage;
+   	 return max_volume;
     }
     
     /****************************************************************************************************/

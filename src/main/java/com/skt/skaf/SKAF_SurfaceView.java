@@ -113,16 +113,16 @@ class SKAF_SurfaceView extends SurfaceView implements SurfaceHolder.Callback{
     }
     
     public void surfaceCreated(SurfaceHolder holder) {      
-        // Creation is reported to native code through the activity handler as message 3 rather
+        // Creation is reported to native code through the activity handler as POST_MESSAGE rather
         // than by a direct native call.
-        JNIMessage msg_GRP_created                  = new JNIMessage (0,  73729,          0,  0);
-        Message    m                                = ((SKAF_Activity)activity).mHandler.obtainMessage(3, msg_GRP_created);
+        JNIMessage msg_GRP_created                  = new JNIMessage (0,  SKAF.TM_WM_VALID,          0,  0);
+        Message    m                                = ((SKAF_Activity)activity).mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg_GRP_created);
         ((SKAF_Activity)activity).mHandler.sendMessage(m);
         
         // 처음 진입 시에, 현재 SurfaceView의 사이즈를 이용해서 indicator 사이즈를 설정해준다.
         if(SKAF.isFirst)
             ((SKAF_Activity)activity).changeIndicatorSize(this.getHeight());
-    };
+    }
     
     
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
@@ -131,8 +131,8 @@ class SKAF_SurfaceView extends SurfaceView implements SurfaceHolder.Callback{
         if(act.getIndicatorShowState()) {       //IndicatorView가 보이고 있는 경우
             // Space left for the surface after the indicator; the gap to the reported height h is
             // taken as the system bar or keypad height.
-            int surfaceHight = DisplayHeight-act.getIndicatorHeight();
-            int systemBarHeight = surfaceHight-h;
+            int surfaceHeight = DisplayHeight-act.getIndicatorHeight();
+            int systemBarHeight = surfaceHeight-h;
             if(SKAF.G_DISPLAY_TYPE == 0){            //세로 방향
                 // Skipped while the screen is off, when w and h look swapped against the display
                 // size, or when the gap is negative.
@@ -173,7 +173,7 @@ class SKAF_SurfaceView extends SurfaceView implements SurfaceHolder.Callback{
         
         if(SKAF.isFirst)
         {
-            // Cleared here so the loading thread and message 7 are issued only once, on the first
+            // Cleared here so the loading thread and ON_CREATE are issued only once, on the first
             // surfaceChanged.
             SKAF.isFirst = false;
             
@@ -184,14 +184,14 @@ class SKAF_SurfaceView extends SurfaceView implements SurfaceHolder.Callback{
                     thread.start();
                 }
             }
-            ((SKAF_Activity)activity).mHandler.sendEmptyMessage(7);
+            ((SKAF_Activity)activity).mHandler.sendEmptyMessage(SKAF_Handler.ON_CREATE);
         }
         
     }
     
     public void surfaceDestroyed(SurfaceHolder holder) {
-        JNIMessage msg_GRP_destroyed                = new JNIMessage (0,  73730,          0,  0);
-        Message    m                                = ((SKAF_Activity)activity).mHandler.obtainMessage(3, msg_GRP_destroyed);
+        JNIMessage msg_GRP_destroyed                = new JNIMessage (0,  SKAF.TM_WM_INVALID,          0,  0);
+        Message    m                                = ((SKAF_Activity)activity).mHandler.obtainMessage(SKAF_Handler.POST_MESSAGE, msg_GRP_destroyed);
         ((SKAF_Activity)activity).mHandler.sendMessage(m);
         // Native code is told directly after the handler message is queued, so it may learn of the
         // loss before the queued message is handled.

@@ -582,7 +582,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		} else if (param.equals("PROFILEURI")) {
 			strValue = TSS_GetProfileURI(act);
 		} else if (param.equals("SKAF_VER")) {
-			strValue = SKAF_SystemSettingProxy.getPackageVersion((Activity)act, "com.skt.skaf.skafcore");
+			strValue = SKAF_SystemSettingProxy.getPackageVersion(act, "com.skt.skaf.skafcore");
 		} else if (param.equals("AVAIL_MEM")) {
 			ActivityManager	amg;
 			ActivityManager.MemoryInfo	mi = new ActivityManager.MemoryInfo();
@@ -775,7 +775,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 			WindowManager.LayoutParams layout = act.getWindow().getAttributes();
 			// The brightness 0..255 is scaled to the 0..1 window range; e.g. 128 gives about
 			// 0.502.
-			layout.screenBrightness = (float) ((float)a/255f);
+			layout.screenBrightness = a/255f;
 			act.getWindow().setAttributes(layout);
 			Settings.System.putInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, a );
 		} 

@@ -44,7 +44,7 @@ public final class SKAF_TIMER {
 		}
 
 		/**
-		 * Runs on each message 4 for this task; reschedules itself until wasRun reaches timerCnt,
+		 * Runs on each TIMER_TASK message for this task; reschedules itself until wasRun reaches timerCnt,
 		 * and a timerCnt of 0 repeats until cancelled.
 		 */
 		public void doTimer(Message msg) {
@@ -56,8 +56,7 @@ public final class SKAF_TIMER {
 					// With timerCnt 3 the callback fires three times (wasRun 0, 1, 2) and the
 					// fourth tick sends the finish callback instead.
 					if ((timerCnt != 0) && (wasRun == timerCnt)) {
-						// message id 4 carries timer ticks
-						handler.removeMessages(4, (SKAF_TimerTask) msg.obj);
+						handler.removeMessages(SKAF_Handler.TIMER_TASK, msg.obj);
 						isCanceling = true;
 						native_Timer_invoke_finish_callback(timerID);
 						timerTaskArray[timerID] = null;
@@ -67,8 +66,8 @@ public final class SKAF_TIMER {
 						if (timerCnt > 0)
 							wasRun++;
 						Message msg1 = handler.obtainMessage();
-						msg1.what = 4;
-						msg1.obj = (SKAF_TimerTask) msg.obj;
+						msg1.what = SKAF_Handler.TIMER_TASK;
+						msg1.obj = msg.obj;
 						// The next tick is queued before the native callback runs, so a cancel
 						// made inside the callback still removes it.
 						handler.sendMessageDelayed(msg1, interval);
@@ -152,7 +151,7 @@ public final class SKAF_TIMER {
 		SKAF_TimerTask timerTask = new SKAF_TimerTask(count, timerID, interval);
 
 		if (timerID >= 0 && timerID < TIMER_MAX) {
-			Message msg = handler.obtainMessage(4, timerTask);
+			Message msg = handler.obtainMessage(SKAF_Handler.TIMER_TASK, timerTask);
 			handler.sendMessageDelayed(msg, interval);
 
 			retObject = timerTask;
@@ -180,7 +179,7 @@ public final class SKAF_TIMER {
 			if (object != null && timerTaskArray[timerID] != null) {
 
 				timerTaskArray[timerID].isCanceling = true;
-				handler.removeMessages(4, object);
+				handler.removeMessages(SKAF_Handler.TIMER_TASK, object);
 				native_Timer_invoke_finish_callback(timerID);
 
 				timerTaskArray[timerID] = null;
