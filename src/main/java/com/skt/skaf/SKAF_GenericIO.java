@@ -49,8 +49,8 @@ class SKAF_GenericIO {
 
 		locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
-		Intent localIntent = new Intent("com.skt.intent.action.GPS_TURN_ON");
-		activity.sendBroadcast(localIntent);
+		Intent intent = new Intent("com.skt.intent.action.GPS_TURN_ON");
+		activity.sendBroadcast(intent);
 		
 		locationListener = new MyLocationListener();
 
@@ -68,8 +68,8 @@ class SKAF_GenericIO {
 	 */
 	public void StopLocationService() {
 
-		Intent localIntent = new Intent("com.skt.intent.action.GPS_TURN_OFF");
-		activity.sendBroadcast(localIntent);
+		Intent intent = new Intent("com.skt.intent.action.GPS_TURN_OFF");
+		activity.sendBroadcast(intent);
 		
 		locationManager.removeGpsStatusListener(GpsListener);
 		locationManager.removeUpdates(locationListener);
@@ -87,8 +87,8 @@ class SKAF_GenericIO {
 
 		locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
-		Intent localIntent = new Intent("com.skt.intent.action.GPS_TURN_ON");
-		activity.sendBroadcast(localIntent);
+		Intent intent = new Intent("com.skt.intent.action.GPS_TURN_ON");
+		activity.sendBroadcast(intent);
 		
 		locationListener = new MyLocationListener();
 		
@@ -115,8 +115,8 @@ class SKAF_GenericIO {
 	 */
 	private void FN_AGPS_NMEA_OFF() {
 
-		Intent localIntent = new Intent("com.skt.intent.action.GPS_TURN_OFF");
-		activity.sendBroadcast(localIntent);
+		Intent intent = new Intent("com.skt.intent.action.GPS_TURN_OFF");
+		activity.sendBroadcast(intent);
 		locationManager.removeNmeaListener(GpsNmeaListener);
 		locationManager.removeGpsStatusListener(GpsListener);
 		locationManager.removeUpdates(locationListener);
@@ -136,7 +136,6 @@ class SKAF_GenericIO {
 		loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (loc == null) {
 			Log.e(tag, "loc is null!!!");
-			loc = null;
 		}
 		return loc;
 	}
@@ -298,10 +297,10 @@ class SKAF_GenericIO {
 	    }
 	    else {
 			Log.i(tag, "jvm_GIO_DevOpen about GPS block < - in");
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction("android.location.GPS_FIX_CHANGE");
-			localIntentFilter.addAction("com.skt.skaf.GPS_FIX_CHANGE");
-			activity.registerReceiver(this.mIntentReceiver, localIntentFilter, null, null);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.location.GPS_FIX_CHANGE");
+			filter.addAction("com.skt.skaf.GPS_FIX_CHANGE");
+			activity.registerReceiver(this.mIntentReceiver, filter, null, null);
 	
 			gps_fix_type = false;
 			is_gps_started = 0;
@@ -320,10 +319,10 @@ class SKAF_GenericIO {
 			else if (dev_name.equals("AGPS")) {
 				gps_mode = 3;
 				FN_AGPS_NMEA_ON();
-				Bundle localBundle = new Bundle();
-				localBundle.putString("opType", "msBased");
-				localBundle.putString("cmdType", "on");
-				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", localBundle);
+				Bundle extras = new Bundle();
+				extras.putString("opType", "msBased");
+				extras.putString("cmdType", "on");
+				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", extras);
 				FN_AGPS_NMEA_AddListener();
 				return is_gps_started;
 			}
@@ -338,45 +337,45 @@ class SKAF_GenericIO {
 				gps_mode = 3;
 				FN_AGPS_NMEA_ON();
 				FN_AGPS_NMEA_AddListener();
-				Intent localIntent = new Intent(
+				Intent intent = new Intent(
 						"com.skt.intent.action.AGPS_ON");
-				activity.sendBroadcast(localIntent);
+				activity.sendBroadcast(intent);
 			}
 			//AGPS_MSBASED
 			else if (dev_name.equals("AGPS_MSBASED")) {
 				gps_mode = 4;
 				FN_AGPS_NMEA_ON();
-				Bundle localBundle = new Bundle();
-				localBundle.putString("opType", "msBased");
-				localBundle.putString("cmdType", "on");
-				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", localBundle);
+				Bundle extras = new Bundle();
+				extras.putString("opType", "msBased");
+				extras.putString("cmdType", "on");
+				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", extras);
 				FN_AGPS_NMEA_AddListener();
 			}
 			//AGPS_MSASSISTED
 			else if (dev_name.equals("AGPS_MSASSISTED")) {
 				gps_mode = 5;
 				FN_AGPS_NMEA_ON();
-				Bundle localBundle = new Bundle();
-				localBundle.putString("opType", "msAssisted");
-				localBundle.putString("cmdType", "on");
+				Bundle extras = new Bundle();
+				extras.putString("opType", "msAssisted");
+				extras.putString("cmdType", "on");
 				//option
-				localBundle.putShort("wMask", (short)(0x0000));
-				localBundle.putChar("nSessionType", (char) (0x1));
-				localBundle.putChar("nOperatingType", (char) (0x00));
-				localBundle.putChar("nGPSColdStart", (char) (0x01));
-	            localBundle.putString("szHSLPURL", "http://hslp.example:7275");
-				localBundle.putString("szGPRSAPN", "");
-				localBundle.putString("szGPRSUserName", "");
-				localBundle.putString("szGPRSPassword", "");
-				localBundle.putChar("nGPRSAuthType", (char) (0x00));
-				localBundle.putChar("nQOSPerformance", (char) (0x2D));
-				localBundle.putChar("nQOSHorizontalAccuracy", (char) (0x00));
-				localBundle.putChar("nQOSVerticalAccuracy", (char) (0x00));
-				localBundle.putChar("nTimeBetweenFix", (char) (0x1));
-				localBundle.putChar("nEPHTimeOutInt", (char) (0x00));
-				localBundle.putShort("nMaxLocationAge", (short)10000);
-				localBundle.putChar("nGPSQOPDelay", (char) (0x20));
-				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", localBundle);
+				extras.putShort("wMask", (short)(0x0000));
+				extras.putChar("nSessionType", (char) (0x1));
+				extras.putChar("nOperatingType", (char) (0x00));
+				extras.putChar("nGPSColdStart", (char) (0x01));
+	            extras.putString("szHSLPURL", "http://hslp.example:7275");
+				extras.putString("szGPRSAPN", "");
+				extras.putString("szGPRSUserName", "");
+				extras.putString("szGPRSPassword", "");
+				extras.putChar("nGPRSAuthType", (char) (0x00));
+				extras.putChar("nQOSPerformance", (char) (0x2D));
+				extras.putChar("nQOSHorizontalAccuracy", (char) (0x00));
+				extras.putChar("nQOSVerticalAccuracy", (char) (0x00));
+				extras.putChar("nTimeBetweenFix", (char) (0x1));
+				extras.putChar("nEPHTimeOutInt", (char) (0x00));
+				extras.putShort("nMaxLocationAge", (short)10000);
+				extras.putChar("nGPSQOPDelay", (char) (0x20));
+				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", extras);
 				FN_AGPS_NMEA_AddListener();
 			}
 			Log.i(tag, "jvm_GIO_DevOpen about GPS block <- out");
@@ -413,10 +412,10 @@ class SKAF_GenericIO {
 			else if (dev_name.equals("AGPS")) {
 				// The off command must go out before FN_AGPS_NMEA_OFF, which sets locationManager
 				// to null.
-				Bundle localBundle = new Bundle();
-				localBundle.putString("opType", "msBased");
-				localBundle.putString("cmdType", "off");
-				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", localBundle);
+				Bundle extras = new Bundle();
+				extras.putString("opType", "msBased");
+				extras.putString("cmdType", "off");
+				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", extras);
 				FN_AGPS_NMEA_OFF();
 			}
 	
@@ -426,25 +425,25 @@ class SKAF_GenericIO {
 			}
 	//AGPS_NMEA
 			else if (dev_name.equals("AGPS_NMEA")) {
-				Intent localIntent = new Intent(
+				Intent intent = new Intent(
 						"com.skt.intent.action.AGPS_OFF");
-				activity.sendBroadcast(localIntent);
+				activity.sendBroadcast(intent);
 				FN_AGPS_NMEA_OFF();
 			}
 	//AGPS_MSBASED
 			else if (dev_name.equals("AGPS_MSBASED")) {
-				Bundle localBundle = new Bundle();
-				localBundle.putString("opType", "msBased");
-				localBundle.putString("cmdType", "off");
-				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", localBundle);
+				Bundle extras = new Bundle();
+				extras.putString("opType", "msBased");
+				extras.putString("cmdType", "off");
+				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", extras);
 				FN_AGPS_NMEA_OFF();
 			}
 	//AGPS_MSASSISTED
 			else if (dev_name.equals("AGPS_MSASSISTED")) {
-				Bundle localBundle = new Bundle();
-				localBundle.putString("opType", "msAssisted");
-				localBundle.putString("cmdType", "off");
-				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", localBundle);
+				Bundle extras = new Bundle();
+				extras.putString("opType", "msAssisted");
+				extras.putString("cmdType", "off");
+				locationManager.sendExtraCommand( "gps", "com.skt.intent.action.AGPS", extras);
 				FN_AGPS_NMEA_OFF();
 			}
 			Log.i(tag, "jvm_GIO_DevClose about GPS block <- out");

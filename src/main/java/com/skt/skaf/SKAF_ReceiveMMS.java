@@ -38,7 +38,7 @@ public class SKAF_ReceiveMMS extends BroadcastReceiver {
 		Timestamp txTime = new Timestamp(intent.getLongExtra(RECEIVETIME, 0));
 	
 		String rxNum = intent.getStringExtra(FROM);
-		String RXnum = rxNum;
+		String sender = rxNum;
 		Uri personUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(rxNum));
 		Cursor cur = mainActivity.getContentResolver().query(personUri, null, null, null, null);
 		if (cur.getCount() > 0) {
@@ -53,7 +53,7 @@ public class SKAF_ReceiveMMS extends BroadcastReceiver {
 			cur2.deactivate();
 			cur2.close();
 			
-			RXnum = name;
+			sender = name;
 		} 
 		cur.deactivate();
 		cur.close();
@@ -62,7 +62,7 @@ public class SKAF_ReceiveMMS extends BroadcastReceiver {
 		byte BufTime[];
 		byte BufMsg[];
 		try {
-			BufRxNum = RXnum.getBytes("EUC-KR");
+			BufRxNum = sender.getBytes("EUC-KR");
 			BufTime = txTime.toString().getBytes("EUC-KR");
 			BufMsg = "null".getBytes("EUC-KR");
 	

@@ -72,13 +72,13 @@ class SKAF_SurfaceView extends SurfaceView implements SurfaceHolder.Callback{
             for (int i = 0; i < bitmapCnt; i++){                
                 // Frames are numbered from 1, so slot 0 holds ani_1.png and slot 5 holds
                 // ani_6.png.
-                loadingBitmap[i] = openBitmapFromAssets(context, load+"/ani_" + (i+1) + ".png");
+                loadingBitmap[i] = openBitmapFromFile(context, load+"/ani_" + (i+1) + ".png");
                 if (loadingBitmap[i] == null){
                     hasLoadingBitmap = false;                    
                     Log.i(tag,"hasLoadingBitmap " + hasLoadingBitmap);
                 }
             }
-            backImg = openBitmapFromAssets(context, "data/data/com.skt.skaf."+SKAF.APPNAME+"/BackImage.png");
+            backImg = openBitmapFromFile(context, "data/data/com.skt.skaf."+SKAF.APPNAME+"/BackImage.png");
             if(backImg == null) {
                 hasBackImg = false;
             }else{
@@ -233,10 +233,9 @@ class SKAF_SurfaceView extends SurfaceView implements SurfaceHolder.Callback{
     }  
     
     /**
-     * Reads from an absolute file path despite the name; returns null when the path is not a
-     * regular file or cannot be decoded.
+     * Returns null when the path is not a regular file or cannot be decoded.
      */
-    private Bitmap openBitmapFromAssets(Context context, String name){
+    private Bitmap openBitmapFromFile(Context context, String name){
         File file = new File(name);
         Bitmap image = null;
         if(file.isFile())

@@ -92,7 +92,7 @@ public class SKAF_TCM implements IServiceTCMCallback {
 			Log.i(tag, "ServiceConnection serviceTcm: " + serviceTCM);
 		}
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			serviceTCM = null;
 		}
 	}
