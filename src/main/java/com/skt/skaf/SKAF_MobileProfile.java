@@ -373,8 +373,8 @@ class SKAF_MobileProfile {
 
         }
 
-        String airplain = SKAF_SystemSettingProxy.getAirPlainMode(curActivity);
-        if (airplain.equals("On")) {
+        String airplane = SKAF_SystemSettingProxy.getAirplaneMode(curActivity);
+        if (airplane.equals("On")) {
             ret = -89;
         } else {
 

@@ -43,7 +43,7 @@ public class SKAF_ReceiverUSB extends BroadcastReceiver {
         
 	}
 	
-	static public boolean getEarjsckState() {
+	static public boolean getEarjackState() {
 		return earJackState == 1 ? true:false;
 	}
 	

@@ -84,12 +84,12 @@ class SKAF_SystemSetting implements SKAF_SystemSettingInterface
         }
         else if(keyGroup.equals("DEV_HANDSET")) {   // SETTING PROXY
             if(key.equals("FlightMode")) {
-                SKAF_SystemSettingProxy.setAirPlainMode(base, value);                    
+                SKAF_SystemSettingProxy.setAirplaneMode(base, value);                    
             }
             else if(key.equals("WIFIMode")) {
                 // Compares by reference, so this only matches when the same "Off" string instance
                 // is returned.
-                if(SKAF_SystemSettingProxy.getAirPlainMode(ac) == "Off") {
+                if(SKAF_SystemSettingProxy.getAirplaneMode(ac) == "Off") {
                     if (SKAF_SystemSettingProxy.setWifiEnable(ac,value) != true) {
                         return -1;
                     }
@@ -118,7 +118,6 @@ class SKAF_SystemSetting implements SKAF_SystemSettingInterface
     }
 
     private String InetToIp(int ip){
-        String ipaddr = new String();
         int mask1 = 0xFF;
         int [] ipbyte = new int[4];
         
@@ -127,7 +126,7 @@ class SKAF_SystemSetting implements SKAF_SystemSettingInterface
         ipbyte[2] = (ip >> 16) & mask1;
         ipbyte[3] = (ip >> 24) & mask1;
         
-        ipaddr = Integer.toString(ipbyte[0]) + "." + Integer.toString(ipbyte[1])+ "." + Integer.toString(ipbyte[2])+ "." + Integer.toString(ipbyte[3]);
+        String ipaddr = Integer.toString(ipbyte[0]) + "." + Integer.toString(ipbyte[1])+ "." + Integer.toString(ipbyte[2])+ "." + Integer.toString(ipbyte[3]);
         return ipaddr;
     }
 
@@ -137,7 +136,6 @@ class SKAF_SystemSetting implements SKAF_SystemSettingInterface
      */
     private int jvm_TSS_GetSystemStatus(String keyGroup, String key)
     {
-        String ipaddr;
         outBuffer = null;
         if (ac == null) {
             return -1;
@@ -206,7 +204,7 @@ class SKAF_SystemSetting implements SKAF_SystemSettingInterface
             WifiManager manager = (WifiManager)ac.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info =manager.getConnectionInfo();
             if(key.equals("FlightMode"))
-                outBuffer = SKAF_SystemSettingProxy.getAirPlainMode(ac);
+                outBuffer = SKAF_SystemSettingProxy.getAirplaneMode(ac);
             else if(key.equals("WIFIMode"))
                 outBuffer  = SKAF_SystemSettingProxy.getWifiEnable(ac);
             else if(key.equals("WifiRSSI"))
@@ -220,8 +218,7 @@ class SKAF_SystemSetting implements SKAF_SystemSettingInterface
                 }
             }
             else if(key.equals("IpAddress")){
-                ipaddr = InetToIp(info.getIpAddress());
-                outBuffer  = ipaddr;
+                outBuffer  = InetToIp(info.getIpAddress());
             }
          }
         else if(keyGroup.equals("DEV_AUDIOPATH")){  //SETTING PROXY

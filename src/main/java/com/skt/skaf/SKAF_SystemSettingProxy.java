@@ -170,7 +170,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		String strValue = null;
 
 		if (param.equals("Earjack")) {
-			strValue = Boolean.toString(SKAF_ReceiverUSB.getEarjsckState());
+			strValue = Boolean.toString(SKAF_ReceiverUSB.getEarjackState());
 		}
 
 		return strValue;
@@ -241,10 +241,10 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 			strValue = mTeleMgr.getDeviceId();  	
 			return strValue;
 		} else if (param.equals("IMSI")) {
-			// The "==" comparison works only because getAirPlainMode always returns one of the
+			// The "==" comparison works only because getAirplaneMode always returns one of the
 			// literal strings "On" or "Off". Because those literals are interned, the references
 			// match.
-			if (SKAF_SystemSettingProxy.getAirPlainMode(act)=="Off") {
+			if (SKAF_SystemSettingProxy.getAirplaneMode(act)=="Off") {
 				strValue = mTeleMgr.getSubscriberId(); 
 			} else {
 				strValue = "000000000000000";
@@ -254,14 +254,14 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 			param.equals("SimSerial") || 
 			param.equals("phoneNumber")) {
 			if (param.equals("SimSerial")) {
-				if (getAirPlainMode(act)=="Off")
+				if (getAirplaneMode(act)=="Off")
 					return mTeleMgr.getSimSerialNumber();
 				return "0000000000000000000";
 			}
 			else if (param.equals("phoneNumber")) {
-				if (getAirPlainMode(act)=="On")
+				if (getAirplaneMode(act)=="On")
 					return "00000000000";
-				else if (getAirPlainMode(act)=="Off")
+				else if (getAirplaneMode(act)=="Off")
 					return mTeleMgr.getLine1Number();
 			}
 			else {
@@ -269,7 +269,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 				// Airplane mode, a null line number and a line number of any length other than 10
 				// or 11 each give a fixed form. Airplane mode and null give "0000000000"; any
 				// other length leaves the value null.
-				if (getAirPlainMode(act)!="Off") {			// Airplane mode
+				if (getAirplaneMode(act)!="Off") {			// Airplane mode
 					strValue =  "0000000000";
 				}
 				else if (phoneNumber == null)
@@ -296,9 +296,9 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 			return strValue;
 		} else if (param.equals("PROVIDER")) {
 
-			if (getAirPlainMode(act)=="On")
+			if (getAirplaneMode(act)=="On")
 				return "000";
-			else if (getAirPlainMode(act)=="Off") {
+			else if (getAirplaneMode(act)=="Off") {
 				if (uaProfile != null) {
 					strValue = uaProfile.substring(0,3);
 				}
@@ -418,7 +418,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 	 */
 	public static boolean checkUAProfile(){
 		if (uaProfile == null) {
-			String profilePath = new String("/system/skt/ua/uafield.dat");
+			String profilePath = "/system/skt/ua/uafield.dat";
 			readUAProfile(profilePath);
 
 			if (uaProfile == null) {
@@ -435,7 +435,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		String strValue = null;
 
 		if (param.equals("MMC")) {
-			String mmcPath =new String("MMC_" + Environment.getExternalStorageState());
+			String mmcPath ="MMC_" + Environment.getExternalStorageState();
 
 			strValue = mmcPath;
 		} else if (param.equals("KERNEL_VERSION")) {
@@ -600,7 +600,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		String originUri = null;
 
 		if (SKAF_SystemSettingProxy.uaProfile == null) {
-			String profilePath = new String("/system/skt/ua/uafield.dat");
+			String profilePath = "/system/skt/ua/uafield.dat";
 			readUAProfile(profilePath);
 		}
 
@@ -830,7 +830,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 
 
 
-	static void setAirPlainMode(Context ctx, String buf) {
+	static void setAirplaneMode(Context ctx, String buf) {
 		boolean airPlaneMode = false;
 
 		if (buf.equals("1"))      airPlaneMode = true;
@@ -843,7 +843,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		ctx.sendBroadcast(intent);		
 	}
 
-	static String getAirPlainMode(Activity act) {
+	static String getAirplaneMode(Activity act) {
 		String strValue = null;
 
 		// Airplane mode is inferred from a powered-off service state and not read from Settings.
