@@ -117,10 +117,10 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     private SKAF_SurfaceView    surfaceview;
 
     private BroadcastReceiver mmcReceiver;
-    private BroadcastReceiver usbReciver;
+    private BroadcastReceiver usbReceiver;
     private BroadcastReceiver belltypeReceiver;
     private BroadcastReceiver alarmReceiver;
-    private BroadcastReceiver alarmInitRecevier;
+    private BroadcastReceiver alarmInitReceiver;
     private BroadcastReceiver smsReceiver;
     private BroadcastReceiver mmsReceiver;
     private BroadcastReceiver batteryReceiver;
@@ -451,8 +451,8 @@ public class SKAF_Activity extends Activity implements MsgHandler {
                 mmcReceiver = new SKAF_ReceiverMMC();
             }
             /************* USB BroadCastReceiver **************/
-            if (usbReciver == null) {
-                usbReciver = new SKAF_ReceiverUSB();
+            if (usbReceiver == null) {
+                usbReceiver = new SKAF_ReceiverUSB();
             }
             /************* RingerMode BroadCastReceiver *****************/
             if (belltypeReceiver == null) {
@@ -464,7 +464,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             }
 
             this.registerReceiver(mmcReceiver, ((SKAF_ReceiverMMC)mmcReceiver).getIntentFilter());
-            this.registerReceiver(usbReciver, ((SKAF_ReceiverUSB)usbReciver).getIntentFilter());
+            this.registerReceiver(usbReceiver, ((SKAF_ReceiverUSB)usbReceiver).getIntentFilter());
             this.registerReceiver(belltypeReceiver, ((SKAF_ReceiverRingerMode)belltypeReceiver).getIntentFilter());
             this.registerReceiver(alarmReceiver, ((SKAF_ReceiverAlarm)alarmReceiver).getIntentFilter());
             this.registerReceiver(screenIntentReceiver, screenFilter);
@@ -526,7 +526,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
         } else {
         	SKAF_onCreateProcessCheck(i);
         	if (mIsSKAFKernelCreated == false && collaboration != null)
-        		collaboration.SKAF_onCollaoborationCheck(i);
+        		collaboration.SKAF_onCollaborationCheck(i);
         	
 	        native_onCreate();
 	
@@ -607,7 +607,7 @@ public class SKAF_Activity extends Activity implements MsgHandler {
     			int resultCode = temp.getInt("com.skt.skaf.COL.Result");
     			collaboration.onActivityResult(sessionID, resultCode, i);
     		} else {
-    			collaboration.SKAF_onCollaoborationCheck(i);
+    			collaboration.SKAF_onCollaborationCheck(i);
     		}
     	}
     }
@@ -744,9 +744,9 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             this.unregisterReceiver(mmcReceiver);
             mmcReceiver = null;
         }
-        if(usbReciver != null) {
-            this.unregisterReceiver(usbReciver);
-            usbReciver = null;
+        if(usbReceiver != null) {
+            this.unregisterReceiver(usbReceiver);
+            usbReceiver = null;
         }        
         if(belltypeReceiver != null) {
             this.unregisterReceiver(belltypeReceiver);
@@ -757,9 +757,9 @@ public class SKAF_Activity extends Activity implements MsgHandler {
             screenIntentReceiver = null;
         }
 
-        if(alarmInitRecevier != null) {
-            this.unregisterReceiver(alarmInitRecevier);
-            alarmInitRecevier = null;
+        if(alarmInitReceiver != null) {
+            this.unregisterReceiver(alarmInitReceiver);
+            alarmInitReceiver = null;
         }
 
         if(alarmReceiver != null) {

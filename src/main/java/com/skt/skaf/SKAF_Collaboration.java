@@ -348,7 +348,7 @@ public class SKAF_Collaboration {
 	
 	
 	//called from native code
-	private void jvm_COL_completeCollaboration(int clientServerSesisonId,  String requester , 
+	private void jvm_COL_completeCollaboration(int clientServerSessionId,  String requester , 
 			String action, byte[] exPouchAddress,int exPouchSize, int resultCode,int svcType)
 	{
 		String packageName = null;
@@ -378,7 +378,7 @@ public class SKAF_Collaboration {
 	
 		intent.putExtra(SKAF_COL_RECVAPP, packageName);
 		intent.putExtra(SKAF_COL_ACTION, action);
-		intent.putExtra(SKAF_SESSION_ID, clientServerSesisonId);  
+		intent.putExtra(SKAF_SESSION_ID, clientServerSessionId);  
 		
 		if(exPouchSize > 0){
 			intent.putExtra(SKAF_OUTPOUCH, exPouchAddress);
@@ -412,7 +412,7 @@ public class SKAF_Collaboration {
 	
 	
 
-	private int requestOutgoingCall(String requester,String mimeType, int cliSvcSesisonId){
+	private int requestOutgoingCall(String requester,String mimeType, int cliSvcSessionId){
 		int collaborationStatus;
 		String [] nameArray;	
 	
@@ -473,7 +473,7 @@ public class SKAF_Collaboration {
 		
 		resumeIntent.putExtra(SKAF_COL_RECVAPP, requester);
 		
-		resumeIntent.putExtra(SKAF_SESSION_ID, cliSvcSesisonId);
+		resumeIntent.putExtra(SKAF_SESSION_ID, cliSvcSessionId);
 		resumeIntent.setAction(ACTION_SEND);
 		ProcessingIntent = resumeIntent;
 		CollaborationForResume = REQ_CALLAPP;
@@ -485,7 +485,7 @@ public class SKAF_Collaboration {
 		return collaborationStatus;
 	}
 
-	private int requestReadContact(String requester,String action, String mimeType, byte [] exPouchAddress,int exPouchSize,int cliSvcSesisonId ){
+	private int requestReadContact(String requester,String action, String mimeType, byte [] exPouchAddress,int exPouchSize,int cliSvcSessionId ){
 		int collaborationStatus;
 		String [] nameArray;
 		
@@ -506,7 +506,7 @@ public class SKAF_Collaboration {
 		resumeINt.putExtra(SKAF_OUTPOUCH,exPouchAddress);
 		resumeINt.putExtra(SKAF_OUTPOUCH_SIZE, exPouchSize);
 		resumeINt.putExtra(SKAF_COL_RECVAPP, requester);
-		resumeINt.putExtra(SKAF_SESSION_ID, cliSvcSesisonId);
+		resumeINt.putExtra(SKAF_SESSION_ID, cliSvcSessionId);
 		resumeINt.setAction(Intent.ACTION_GET_CONTENT);
 		SKAF_Collaboration.this.ProcessingIntent = resumeINt;
 		
@@ -517,7 +517,7 @@ public class SKAF_Collaboration {
 		return collaborationStatus;
 	}
 	
-	private int requestAddContact(String requester,String mimeType,int cliSvcSesisonId){
+	private int requestAddContact(String requester,String mimeType,int cliSvcSessionId){
 		int collaborationStatus = 1;
 		String [] nameArray;	
 	
@@ -587,7 +587,7 @@ public class SKAF_Collaboration {
 		
 		
 		resumeIntent.putExtra(SKAF_COL_RECVAPP, requester);
-		resumeIntent.putExtra(SKAF_SESSION_ID, cliSvcSesisonId);
+		resumeIntent.putExtra(SKAF_SESSION_ID, cliSvcSessionId);
 		resumeIntent.setAction(ACTION_SAVE);
 		ProcessingIntent = resumeIntent;
 		try {
@@ -607,7 +607,7 @@ public class SKAF_Collaboration {
 	}
 	
 
-	private int requestEmailWithAttacthment(){
+	private int requestEmailWithAttachment(){
 		int collaborationStatus = SKAF.T_E_NOTSUPPORTTYPE;
 		
 		return collaborationStatus;
@@ -620,7 +620,7 @@ public class SKAF_Collaboration {
 										byte [] uri, 
 										byte [] inPouchPath,int inPouchSize, 
 										byte [] outPouchPath,int outPouchSize,
-										int cliSvcSesisonId , int svcFlags  ){
+										int cliSvcSessionId , int svcFlags  ){
 										
 										
 		int collaborationStatusReq;
@@ -698,14 +698,14 @@ public class SKAF_Collaboration {
 	    	intent.putExtra(SKAF_OUTPOUCH_SIZE, outPouchSize);
 	    	
 	    	 
-	    	 intent.putExtra(SKAF_SESSION_ID, cliSvcSesisonId);
+	    	 intent.putExtra(SKAF_SESSION_ID, cliSvcSessionId);
 		 if(ctx != null)
    				intent.putExtra(SKAF_COL_REQAPP, pkgName);
 		 
 		 
 	    	 if(outPouchSize != 0 || svcFlags != 0  ){
 	    		
-	    		 if(!pushReqList(cliSvcSesisonId))
+	    		 if(!pushReqList(cliSvcSessionId))
 	    			 return -23;
 	    		 regColReceiver();
 	    	 }
@@ -713,7 +713,7 @@ public class SKAF_Collaboration {
 	    	
 	    	 if(SKAF.CALL_STATE == TelephonyManager.CALL_STATE_RINGING){
 	    		 collaborationStatusReq = SKAF.T_E_INVALIDSTATUS;
-	    		 popReqList(cliSvcSesisonId);
+	    		 popReqList(cliSvcSessionId);
 	    		 unregColReceiver();
 	    	 }else{
 	    		 if(broadcastService){
@@ -735,33 +735,33 @@ public class SKAF_Collaboration {
 	private int jvm_COL_requestCollaboration(String requester,
 			String action, byte[] uri,
 			byte [] inPouchPath,int inPouchSize, 
-			byte [] outPouchPath, int outPouchSize, int cliSvcSesisonId){
+			byte [] outPouchPath, int outPouchSize, int cliSvcSessionId){
 		int collaborationStatusReq = 1;
 		String uriString = new String(uri);
 		
 		if(requester.equals(REQ_CALLAPP)){
 			if(action.equals(Intent.ACTION_SEND)){
-				collaborationStatusReq = requestOutgoingCall(requester, uriString, cliSvcSesisonId);
+				collaborationStatusReq = requestOutgoingCall(requester, uriString, cliSvcSessionId);
 			}
 		}else if(requester.equals(REQ_EMAILAPP)){			
 			if(action.equals(ACTION_ATTATCH)){
-				collaborationStatusReq = requestEmailWithAttacthment();
+				collaborationStatusReq = requestEmailWithAttachment();
 			}
 		}else{ 
 			if(requester.equals(REQ_CONATCTAPP))
 			{			
 				if(action.equals(ACTION_PICK)){
-					collaborationStatusReq =requestReadContact(requester, action, uriString, outPouchPath,outPouchSize,cliSvcSesisonId);
+					collaborationStatusReq =requestReadContact(requester, action, uriString, outPouchPath,outPouchSize,cliSvcSessionId);
 				}			
 				else if(action.equals(ACTION_SAVE)){
-					collaborationStatusReq =requestAddContact(requester, uriString,cliSvcSesisonId);
+					collaborationStatusReq =requestAddContact(requester, uriString,cliSvcSessionId);
 				}
 			}
 			else// for other application requesters
 			{
 				collaborationStatusReq =  requestSKAFCollaboration( requester, action,
 						uri, inPouchPath,  inPouchSize, 
-						outPouchPath, outPouchSize,  cliSvcSesisonId, 0 );
+						outPouchPath, outPouchSize,  cliSvcSessionId, 0 );
 			}
 		}
 	return collaborationStatusReq;
@@ -772,29 +772,29 @@ public class SKAF_Collaboration {
 			String action, byte[] uri,
 			byte [] inPouchPath,int inPouchSize, 
 			byte [] outPouchPath, int outPouchSize, 
-			int cliSvcSesisonId, int svcType){
+			int cliSvcSessionId, int svcType){
 		int collaborationStatusReq = 1;
 		String uriString = new String(uri);
 		if(requester.equals(REQ_CALLAPP)){
 			if(action.equals(Intent.ACTION_SEND)){
-				collaborationStatusReq = requestOutgoingCall(requester, uriString, cliSvcSesisonId);
+				collaborationStatusReq = requestOutgoingCall(requester, uriString, cliSvcSessionId);
 			}
 		}else if(requester.equals(REQ_EMAILAPP)){			
 			if(action.equals(ACTION_ATTATCH)){
-				collaborationStatusReq = requestEmailWithAttacthment();
+				collaborationStatusReq = requestEmailWithAttachment();
 			}			
 		}else{ 
 					if(requester.equals(REQ_CONATCTAPP)){		
 						if(action.equals(ACTION_PICK)){
-							collaborationStatusReq =requestReadContact(requester, action, uriString, outPouchPath,outPouchSize,cliSvcSesisonId);
+							collaborationStatusReq =requestReadContact(requester, action, uriString, outPouchPath,outPouchSize,cliSvcSessionId);
 						}
 						else if(action.equals(ACTION_SAVE)){
-							collaborationStatusReq =requestAddContact(requester,uriString, cliSvcSesisonId);
+							collaborationStatusReq =requestAddContact(requester,uriString, cliSvcSessionId);
 						}
 					}else {
 						collaborationStatusReq =  requestSKAFCollaboration( requester, action,
 								uri, inPouchPath,  inPouchSize, 
-								outPouchPath, outPouchSize,  cliSvcSesisonId, svcType );
+								outPouchPath, outPouchSize,  cliSvcSessionId, svcType );
 					}
 				}
 	return collaborationStatusReq;
@@ -810,7 +810,7 @@ public class SKAF_Collaboration {
         byte rcvInPouch[] = null; 
         byte rcvOutPouch[]  = null; 
        
-        int cliSvcSesisonId = -1;
+        int cliSvcSessionId = -1;
         int rcvInPouchSize = 0; 
         int rcvOutPouchSize = 0;
       
@@ -838,7 +838,7 @@ public class SKAF_Collaboration {
        }
       
 	        
-		    cliSvcSesisonId = androidSessionId++;
+		    cliSvcSessionId = androidSessionId++;
 	       	if(rcvUri != null )
 	    		rcvUri_ = rcvUri.getBytes();
 	       	else{
@@ -857,14 +857,14 @@ public class SKAF_Collaboration {
 	           
 	            
 	    	   native_COL_ReceiveCollaboration(  ANDROID_APP ,rcvAction, rcvUri_,
-	    		rcvInPouch,rcvInPouchSize,rcvOutPouch,rcvOutPouchSize,cliSvcSesisonId,0 );
+	    		rcvInPouch,rcvInPouchSize,rcvOutPouch,rcvOutPouchSize,cliSvcSessionId,0 );
 	       }
        }
        
        
 	}
 	
-	public void SKAF_onCollaoborationCheck(Intent intent){
+	public void SKAF_onCollaborationCheck(Intent intent){
 		
 		if(!( pendingSvcCount < maxSvcCount))
 			return ;
@@ -884,14 +884,14 @@ public class SKAF_Collaboration {
        	byte [] rcvUri = null;
          byte rcvInPouch[] = null; 
          byte rcvOutPouch[]  = null; 
-        int cliSvcSesisonId = -1;
+        int cliSvcSessionId = -1;
         int rcvInPouchSize = 0; 
         int rcvOutPouchSize = 0;
  
        rcvAction = intent.getAction();
        rcvRequester = extra.getString(SKAF_COL_REQAPP);    
        rcvUri = extra.getByteArray(SKAF_URI);   
-       cliSvcSesisonId = extra.getInt(SKAF_SESSION_ID);
+       cliSvcSessionId = extra.getInt(SKAF_SESSION_ID);
        
        // flag 0x01: request from java, flag 0x10: named service
        if(intent.hasExtra(JAVA_REQ))
@@ -934,18 +934,18 @@ public class SKAF_Collaboration {
        if(extra != null && rcvAction != null){
     	   ProcessingIntent = intent;
     	   native_COL_ReceiveCollaboration(rcvRequester , rcvAction,rcvUri,
-    		rcvInPouch,rcvInPouchSize,rcvOutPouch,rcvOutPouchSize,cliSvcSesisonId,rcvFlags );
+    		rcvInPouch,rcvInPouchSize,rcvOutPouch,rcvOutPouchSize,cliSvcSessionId,rcvFlags );
        }
        }
        
 	}
 	
-	private int native_COL_SearchURIHandler(String requester,String svcInstance,String type ,int collboration_Handler){
+	private int native_COL_SearchURIHandler(String requester,String svcInstance,String type ,int collaboration_Handler){
 		int collaborationStatus = SKAF.T_E_NOTSUPPORTMETHOD;
 		return collaborationStatus;
 	}
 	
-	private int native_COL_SearchMIMEHandler(String requester,String svcInstance,String mimeType ,int collboration_Handler){
+	private int native_COL_SearchMIMEHandler(String requester,String svcInstance,String mimeType ,int collaboration_Handler){
 		int collaborationStatus = SKAF.T_E_NOTSUPPORTMETHOD;
 		return collaborationStatus;
 	}
@@ -1037,7 +1037,7 @@ public class SKAF_Collaboration {
 	
  private native void native_COL_completeCollaboration(int reqSesionIdFromClient,String retPkgName,String instance,byte [] outPouchPath ,int outPouchSize,int resultCode);
  native int native_COL_ReceiveCollaboration(String requester, String action, byte [] uri, byte [] inPouchPath,
-		int inPouchSize, byte [] outPouchPath,int outPouchSize ,int cliSvcSesisonId , int svcFlag  );	
+		int inPouchSize, byte [] outPouchPath,int outPouchSize ,int cliSvcSessionId , int svcFlag  );	
 		
 	
  	public Intent ProcessingIntent = null;
