@@ -126,8 +126,7 @@ class SKAF_SystemSetting implements SKAF_SystemSettingInterface
         ipbyte[2] = (ip >> 16) & mask1;
         ipbyte[3] = (ip >> 24) & mask1;
         
-        String ipaddr = Integer.toString(ipbyte[0]) + "." + Integer.toString(ipbyte[1])+ "." + Integer.toString(ipbyte[2])+ "." + Integer.toString(ipbyte[3]);
-        return ipaddr;
+        return Integer.toString(ipbyte[0]) + "." + Integer.toString(ipbyte[1])+ "." + Integer.toString(ipbyte[2])+ "." + Integer.toString(ipbyte[3]);
     }
 
     /**

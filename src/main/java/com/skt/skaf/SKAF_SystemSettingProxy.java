@@ -435,9 +435,7 @@ public final class SKAF_SystemSettingProxy implements SKAF_SystemSettingInterfac
 		String strValue = null;
 
 		if (param.equals("MMC")) {
-			String mmcPath ="MMC_" + Environment.getExternalStorageState();
-
-			strValue = mmcPath;
+			strValue = "MMC_" + Environment.getExternalStorageState();
 		} else if (param.equals("KERNEL_VERSION")) {
 			String procVersionStr;
 

@@ -44,8 +44,8 @@ public final class SKAF_TIMER {
 		}
 
 		/**
-		 * Runs on each TIMER_TASK message for this task; reschedules itself until wasRun reaches timerCnt,
-		 * and a timerCnt of 0 repeats until cancelled.
+		 * Runs on each TIMER_TASK message for this task; reschedules itself until wasRun reaches
+		 * timerCnt, and a timerCnt of 0 repeats until cancelled.
 		 */
 		public void doTimer(Message msg) {
 
